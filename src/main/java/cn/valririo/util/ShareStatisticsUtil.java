@@ -1,0 +1,45 @@
+package cn.valririo.util;
+
+import cn.valririo.common.LogUtil;
+import cn.valririo.http.JiaBaseAsyncHttpTask;
+import cn.valririo.request.JiaShareStatisticsRequest;
+import cn.valririo.response.JiaBaseResponse;
+import cn.valririo.toolkit.BaseActivity;
+
+/**
+ * Process-wide single instance. The context from the first getInstance call is kept, and contexts
+ * passed later are ignored.
+ */
+public class ShareStatisticsUtil {
+    static ShareStatisticsUtil instance;
+
+    BaseActivity context;
+
+    private ShareStatisticsUtil(BaseActivity context) {
+        this.context = context;
+    }
+
+    public static ShareStatisticsUtil getInstance(BaseActivity context) {
+        if (instance == null) {
+            instance =new ShareStatisticsUtil(context);
+        }
+        return instance;
+    }
+
+    public void execute(String statItem,String articleId,String schemeId,String uid){
+        JiaShareStatisticsRequest request=new JiaShareStatisticsRequest();
+        request.setStatItem(statItem);
+        request.setArticleId(articleId);
+        request.setSchemeId(schemeId);
+        request.setUesrId(uid);
+        // Constructing the task is the whole send step. No reference to it is kept and nothing
+        // further is called on it.
+        new JiaBaseAsyncHttpTask(context,request){
+            @Override
+            public void onNormal(JiaBaseResponse response, String code, String message) {
+                super.onNormal(response,code,message);
+                LogUtil.trace("ShareStatistics Succeed");
+            }
+        };
+    }
+}
