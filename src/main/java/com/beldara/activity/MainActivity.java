@@ -318,7 +318,7 @@ public class MainActivity extends BaseBack2ExitActivity {
      * Signs out of analytics and the SDK, clears the local account and asks the server to drop
      * this device's push token. Then it returns to the login screen.
      */
-    private void logout() {
+    public void logout() {
         MobclickAgent.onProfileSignOff();
         MobclickAgent.onKillProcess(activity);
         MJSdkReqBean.SdkLogoutReq sdkLogoutReq = new MJSdkReqBean.SdkLogoutReq();

@@ -434,7 +434,7 @@ public class PlanPriceActivity extends BaseTitleActivity implements View.OnClick
         ToastUtil.showMessage("方案数据加载成功，等待唤起微信。");
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.planshare.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "MINI_PROGRAM_ID_PLACEHOLDER";     // 小程序原始代号
         // The mini-program path carries caseId as planId and the current user's id as designId.
         miniProgramObj.path = String.format("pages/index/index?type=planId&planId=%s&designId=%s", caseId, AccountManager.getInstance(activity).getUserId()); //小程序页面路径；

@@ -136,7 +136,7 @@ public class VIPCentreActivity extends BaseTitleActivity {
     private void applyVip(int vip) {
         JiaApplyVIPRequest request = new JiaApplyVIPRequest();
         request.setType(vip);
-        new JiaBaseAsyncHttpTask<JiaBaseResponse>(activity, request) {
+        new JiaBaseAsyncHttpTask(activity, request) {
             @Override
             public void onNormal(JiaBaseResponse response, String errorCode, String errorMsg) {
                 super.onNormal(response, errorCode, errorMsg);

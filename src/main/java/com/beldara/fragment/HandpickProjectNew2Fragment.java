@@ -712,7 +712,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
         ToastUtil.showMessage("数据加载成功，等待唤起微信。");
         WXMiniProgramObject wxMiniProgramObject = new WXMiniProgramObject();
         wxMiniProgramObject.webpageUrl = "http://www.app-home.example";  // 兼容低版本的网页链接
-        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         wxMiniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         String userId = AccountManager.getInstance(activity).getUserId();
         // The current user id goes into designId; the same id is recorded by the share statistics
@@ -777,7 +777,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
         }
         WXMiniProgramObject wxMiniProgramObject = new WXMiniProgramObject();
         wxMiniProgramObject.webpageUrl = "http://www.app-home.example";  // 兼容低版本的网页链接
-        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         wxMiniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         String userId = AccountManager.getInstance(activity).getUserId();
         wxMiniProgramObject.path = String.format("/pages/index/index?id=%s&designId=%s&isfenxiang=1", bean.id, userId);            //小程序页面路径

@@ -1,0 +1,9 @@
+package cn.valririo.bean;
+
+/**
+ * A poster category.
+ */
+public class JiaPosterLabelBean {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package cn.valririo.common;
+
+/**
+ * Marker for view holders whose View fields ViewUtils.viewInject fills by id name.
+ */
+public interface UnMixable {
+}

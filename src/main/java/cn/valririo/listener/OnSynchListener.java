@@ -1,0 +1,8 @@
+package cn.valririo.listener;
+
+/**
+ * A synchronisation step has finished.
+ */
+public interface OnSynchListener {
+    void complete();
+}

@@ -1,0 +1,15 @@
+package cn.valririo.listener;
+
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Loads an animation resource.
+ */
+public class OptAnimationLoader {
+
+    public static Animation loadAnimation(Context context, int animRes) {
+        return AnimationUtils.loadAnimation(context, animRes);
+    }
+}
