@@ -1,13 +1,28 @@
 package com.beldara;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
+import cn.jiamm.lib.MJSdk;
+import cn.valririo.bean.UserInfoBean;
+import cn.valririo.common.manager.AccountManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static BackendServer backend;
+    private static int accounts;
 
     @Before
     public void startBackend() throws Exception {
@@ -30,6 +46,12 @@ public abstract class AppTestCase {
             int port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
             backend = BackendServer.start(port, new String(Files.readAllBytes(
                     Paths.get("stubs/backend/example-data.json")), StandardCharsets.UTF_8));
+        }
+        // The app keeps the signed-in user in statics; each test starts signed out.
+        for (String name : new String[]{"instance", "user", "moreInfo"}) {
+            Field f = AccountManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 
@@ -46,5 +68,62 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** POSTs {"body": body} to the backend and returns its reply envelope. */
+    protected static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        JSONObject req = new JSONObject();
+        req.put("body", body);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(req.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A new account on the backend, registered with the SMS code it issued; returns its phone. */
+    protected static String newAccount(String password) throws Exception {
+        String phone = String.format("139%08d", ++accounts + (int) (System.nanoTime() % 1000) * 1000);
+        post("/user/sendSms", new JSONObject().fluentPut("phone", phone));
+        post("/user/registe", new JSONObject().fluentPut("phone", phone).fluentPut("password", password)
+                .fluentPut("smsCode", backend.lastSmsCode(phone)).fluentPut("packageName", "com.beldara"));
+        return phone;
+    }
+
+    /**
+     * Signs a new account in as LoginActivity leaves it: SDK login token and the cached user.
+     * With vip the cached user is made VIP here, in test code only (the backend never does).
+     */
+    protected static UserInfoBean signIn(boolean vip) throws Exception {
+        String phone = newAccount("123456");
+        JSONObject login = JSON.parseObject(MJSdk.getInstance().Execute(new JSONObject()
+                .fluentPut("ns", "user").fluentPut("cmd", "login").fluentPut("phone", phone)
+                .fluentPut("password", "123456").fluentPut("packageName", "com.beldara").toJSONString()));
+        String token = login.getJSONObject("result").getString("token");
+        AccountManager am = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        am.setToken(token);
+        JSONObject user = post("/user/get", new JSONObject().fluentPut("token", token)).getJSONObject("result");
+        UserInfoBean bean = JSON.parseObject(user.toJSONString(), UserInfoBean.class);
+        if (vip) {
+            bean.vip = bean.new VIP();
+            bean.vip.isVip = true;
+            bean.vip.type = 3;
+            bean.vip.endTime = "2099-12-31";
+        }
+        am.save(bean);
+        return bean;
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    protected static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

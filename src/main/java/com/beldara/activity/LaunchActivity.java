@@ -387,7 +387,7 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 	private void loginJMessage(){
 		// 0 opens the main screen, 801003 registers the user first, and any other code falls back
 		// to the login screen.
-		JMessageClient.login(AccountManager.getInstance(activity).getUser().phone, "YOUR_JMESSAGE_PASSWORD", new BasicCallback() {
+		JMessageClient.login(AccountManager.getInstance(activity).getUser().phone, "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 			@Override
 			public void gotResult(int i, String s) {
 				LogUtil.trace("login s = "+s);
@@ -406,7 +406,7 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 	 * 极光注册
 	 */
 	private void registerJMessage(){
-		JMessageClient.register(AccountManager.getInstance(activity).getUser().phone, "YOUR_JMESSAGE_PASSWORD", new BasicCallback() {
+		JMessageClient.register(AccountManager.getInstance(activity).getUser().phone, "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 			@Override
 			public void gotResult(int i, String s) {
 				// On success the user goes to the main screen, as after a normal login; any
