@@ -443,8 +443,8 @@ public class MyApplication extends Application
                 // Needed because the start comes from the application context, not from an
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // LaunchActivity reads pageType to choose the page opened from a push message.
-                intent.putExtra("pageType", 1);
+                // LaunchActivity reads the page type from int_extra to choose the page opened from a push message.
+                intent.putExtra("int_extra", 1);
                 startActivity(intent);
                 LogUtil.trace("push msg.custom ------> " + msg.custom);
             }

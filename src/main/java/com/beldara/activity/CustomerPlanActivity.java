@@ -532,7 +532,7 @@ public class CustomerPlanActivity extends BaseTitleActivity {
         miniProgramObj.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2; 打开体验版必须该字段
         miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";     // 小程序原始id
         miniProgramObj.path = String.format("pages/index/index?type=houseId&houseId=%s&designId=%s&isDrawHouse=%s",
-                houseBean._id, AccountManager.getInstance(activity).getUserId());            //小程序页面路径
+                houseBean._id, AccountManager.getInstance(activity).getUserId(), "1");            //小程序页面路径
         LogUtil.trace("path = " + miniProgramObj.path);
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = AccountManager.getInstance(activity).getUser().companySharedDesc;                     // 小程序消息title

@@ -91,7 +91,7 @@ public class MessageInfoActivity extends BaseTitleActivity {
                     break;
                 case 1:
                     hideProgressDialog();
-                    IntentUtil.getInstance().toCustomerInfoActivity(activity, jiaMessageBean.houseId, true);
+                    IntentUtil.getInstance().toCustomerInfoActivity(activity, createHouseId, true);
                     break;
                 case FAIL_WHAT:
                     hideProgressDialog();

@@ -209,6 +209,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_update_userinfo");
+        intentFilter.addAction("action_update_companyinfo");
         // Paired with the unregister in onDestroyView.
         LocalBroadcastManager.getInstance(activity).registerReceiver(myBroadcastReceiver, intentFilter);
 
