@@ -23,6 +23,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,7 +36,8 @@ import air.com.jiamm.homedraw.MyDataCenter;
  * Stand-in for the maker's SDK (cn.jiamm.lib.MJSdk: CAD system, 3D renderer, measuring-device
  * driver and sync client), written from the app's calls.
  * - Editors and viewers (survey, design, bird views, photo list) open nothing and call back -1001
- *   (editor closed without change); the circuit plug-in calls back -100 with the house's circuit
+ *   (editor closed without change), the survey editor -1000 after a measuring handed in by
+ *   measureInSurveyEditor; the circuit plug-in calls back -100 with the house's circuit
  *   settings as result, which the app takes to the distribution-box settings screen.
  * - Execute: requests with "action" are POSTed as they are to apiUrl + action and the reply text is
  *   returned ("" when the server can't be reached); ns/cmd commands are handled here.
@@ -84,6 +87,8 @@ public class MJSdk {
     private volatile String token;
     private volatile JSONArray houseList = new JSONArray();
     private PendingCalculate pending;
+    // measurings waiting for the next survey editor opened for their house
+    private final Map<String, String> surveyEdits = new ConcurrentHashMap<>();
 
     // a calculation waiting for its material specification
     private static class PendingCalculate {
@@ -116,6 +121,7 @@ public class MJSdk {
         resPath = null;
         houseList = new JSONArray();
         pending = null;
+        surveyEdits.clear();
         pSdkBaseActivity = null;
         token = prefs() != null ? prefs().getString("token", null) : null;
     }
@@ -375,14 +381,44 @@ public class MJSdk {
 
     // ---------------------------------------------------------------- editors and viewers
 
-    public static void editSurveyViewWithHouseId(Activity activity, String houseId, String keyType,
+    /**
+     * The survey editor opens the house's document (an unknown house is the server's error) and
+     * closes: -1000 when a measuring was handed in for it by measureInSurveyEditor (saved as
+     * saveSurvey does), else -1001.
+     */
+    public static void editSurveyViewWithHouseId(Activity activity, final String houseId, String keyType,
                                                  CallBackToAppListener cb) {
-        instance.closedWithoutChange(cb);
+        instance.async(cb, new Op() {
+            @Override
+            public JSONObject run() throws Exception {
+                instance.survey(houseId);
+                String edit = instance.surveyEdits.remove(houseId);
+                if (edit == null) return envelope(-1001, "");
+                instance.saveSurvey(houseId, edit);
+                return envelope(-1000, "");
+            }
+        });
     }
 
-    public static void editDesignViewWithHouseId(Activity activity, String houseId, String keyType, String tag,
+    /** Asked to merge, the design editor first takes the survey's current version into the house design. */
+    public static void editDesignViewWithHouseId(Activity activity, final String houseId, String keyType, String tag,
                                                  boolean merge, boolean b, CallBackToAppListener cb) {
-        instance.closedWithoutChange(cb);
+        if (!merge) {
+            instance.closedWithoutChange(cb);
+            return;
+        }
+        instance.async(cb, new Op() {
+            @Override
+            public JSONObject run() throws Exception {
+                JSONObject doc = instance.survey(houseId);
+                JSONObject design = designFile(doc);
+                if (design != null) {
+                    design.put("surveyVersion", doc.optInt("version"));
+                    instance.writeLocal(houseId, doc);
+                }
+                return envelope(-1001, "");
+            }
+        });
     }
 
     public static void previewBirdViewWithHouseId(Activity activity, String houseId, String keyType,
@@ -618,6 +654,11 @@ public class MJSdk {
     }
 
     // ---------------------------------------------------------------- Java entry for tests / start
+
+    /** What the user measures the next time the survey editor is opened for the house: that survey document. */
+    public void measureInSurveyEditor(String houseId, String json) {
+        surveyEdits.put(houseId, json);
+    }
 
     /**
      * Stores a survey document for a house here, as a survey edit would (version + 1 when the
