@@ -76,6 +76,14 @@ public class DrawingTest extends HouseTestCase {
         assertTrue(url, url.startsWith(backend.getUrl()) && url.contains("/structure/") && url.endsWith("vertical_卫生间/wall.png"));
     }
 
+    private static Dialog successDialog() {
+        for (Dialog x : ShadowDialog.getShownDialogs()) {
+            TextView title = x.findViewById(R.id.txt_title);
+            if (x.isShowing() && title != null && "图纸下载成功".contentEquals(title.getText())) return x;
+        }
+        return null;
+    }
+
     @Test
     public void cadDownloadSavesTheFileUnderItsNameAndOffersSharing() throws Exception {
         JiaDrawingActivity d = openOriginalDrawings();
@@ -85,10 +93,10 @@ public class DrawingTest extends HouseTestCase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tv_content)).getText().toString().contains("平面图纸的CAD文件"));
         confirm.findViewById(R.id.tv_confirm).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null
-                && "图纸下载成功".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText()));
-        Dialog done = ShadowDialog.getLatestDialog();
+        waitUntil(() -> successDialog() != null);
+        idleFor(300);
+        Dialog done = successDialog();
+        assertTrue("progress dialog left over the share dialog", ShadowDialog.getLatestDialog() == done);
         assertEquals("文件位置：" + file.getPath(), ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("微信分享", ((TextView) done.findViewById(R.id.tv_confirm)).getText().toString());
         String dxf = new String(Files.readAllBytes(file.toPath()), "UTF-8");

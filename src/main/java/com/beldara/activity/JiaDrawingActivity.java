@@ -548,8 +548,15 @@ public class JiaDrawingActivity extends BaseTitleActivity {
                 .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        hideProgressDialog();
-                        downloadSucceedDialog();
+                        // Through mHandler, behind the progress messages already queued there, which
+                        // would otherwise show the progress dialog again over this one.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                                downloadSucceedDialog();
+                            }
+                        });
                     }
 
                     @Override
