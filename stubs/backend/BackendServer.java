@@ -886,8 +886,32 @@ public class BackendServer {
         });
         api.put("/budget/getDemandQuantity", r -> {
             House h = r.house("houseId");
-            if (h.quantity == null) throw new Fail(404, "该房屋还没有工程量");
-            return h.quantity;
+            if (h.quantity != null) return h.quantity;
+            if (h.demand == null) throw new Fail(404, "该房屋还没有需求报告");
+            // Worked out from the need report: each chosen work item over its position's area
+            // (㎡) or perimeter (m), or one piece.
+            JsonArray out = new JsonArray();
+            for (JsonElement re : arr(h.demand, "roomArray")) {
+                JsonObject room = re.getAsJsonObject(), row = new JsonObject();
+                JsonArray materials = new JsonArray();
+                String[][] positions = {{"floorArray", "roomArea", "roomFloorRound"},
+                        {"wallArray", "roomWallfaceArea", "roomFloorRound"}, {"roofArray", "roomCeillingArea", "roomCeillingRound"}};
+                for (String[] pos : positions)
+                    for (JsonElement me : arr(room, pos[0]))
+                        for (JsonElement be : arr(me.getAsJsonObject(), "basicMaterialArray")) {
+                            JsonObject b = be.getAsJsonObject(), item = new JsonObject();
+                            String units = s(b, "units");
+                            item.addProperty("materialName", s(me.getAsJsonObject(), "materialName"));
+                            item.addProperty("specification", s(b, "name"));
+                            item.addProperty("unit", units);
+                            item.addProperty("amount", units.contains("㎡") ? d(room, pos[1]) : "m".equals(units) ? d(room, pos[2]) : 1);
+                            materials.add(item);
+                        }
+                row.addProperty("roomName", s(room, "name"));
+                row.add("materials", materials);
+                out.add(row);
+            }
+            return out;
         });
         api.put("/budget/userQuotationList", r -> {
             Map<String, Double> prices = userPrices.getOrDefault(r.uid(), new HashMap<>());

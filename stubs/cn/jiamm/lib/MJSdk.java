@@ -163,6 +163,17 @@ public class MJSdk {
             case "user/manual_clean_cache":
                 deleteAll(houseDir());
                 return envelope(0, "").toString();
+            case "circuit/distribution_box_setting":
+                // The settings edited for the house whose circuit editor asked for them.
+                try {
+                    JSONObject doc = survey(circuitHouseId);
+                    doc.put("circuit", req.optJSONObject("setting"));
+                    writeLocal(circuitHouseId, doc);
+                } catch (Exception e) {
+                    return envelope(1, String.valueOf(e.getMessage())).toString();
+                }
+                if (circuitCallback != null) deliver(circuitCallback, envelope(-1000, ""));
+                return envelope(0, "").toString();
             default:
                 return envelope(-1, "unsupported: " + cmd).toString();
         }
@@ -399,16 +410,26 @@ public class MJSdk {
         instance.closedWithoutChange(cb);
     }
 
+    /** A new house's distribution box: the loops and specifications the editor offers, no loop yet. */
+    private static final String DEFAULT_CIRCUIT = "{\"eletricAvaliableRoutesList\":[\"照明\",\"普通插座\",\"空调插座\","
+            + "\"厨房插座\",\"卫生间插座\",\"热水器\"],\"voltageSpecList\":[\"10A\",\"16A\",\"20A\",\"25A\",\"32A\"],"
+            + "\"pipeSpecList\":[\"PVC16\",\"PVC20\",\"PVC25\"],\"wireSpecList\":[\"1.5mm²\",\"2.5mm²\",\"4mm²\",\"6mm²\"],"
+            + "\"eletricCurrentRoutes\":[]}";
+    private String circuitHouseId;
+    private CallBackToAppListener circuitCallback;
+
     /** The circuit editor first needs the distribution-box settings: -100 with them as result. */
     public static void circuitPluginViewWithHouseId(Activity activity, final String houseId, String keyType,
                                                     String tag, boolean merge, boolean b,
                                                     final CallBackToAppListener cb) {
+        instance.circuitHouseId = houseId;
+        instance.circuitCallback = cb;
         instance.async(cb, new Op() {
             @Override
             public JSONObject run() throws Exception {
                 JSONObject circuit = instance.survey(houseId).optJSONObject("circuit");
                 JSONObject reply = envelope(-100, "");
-                reply.put("result", circuit != null ? circuit : new JSONObject());
+                reply.put("result", circuit != null ? circuit : new JSONObject(DEFAULT_CIRCUIT));
                 return reply;
             }
         });
