@@ -1,0 +1,132 @@
+package com.beldara;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.valririo.common.manager.AccountManager;
+import cn.valririo.toolkit.BaseActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldara.activity.CustomerInfoActivity;
+import com.beldara.activity.CustomerInfoForNetActivity;
+import com.beldara.fragment.CustomerListFragment;
+
+import org.robolectric.annotation.Config;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the customer tests (J27–J35): houses on the backend, hosting tabs, finding views. */
+@Config(application = CustomerTestCase.App.class)
+public abstract class CustomerTestCase extends AppTestCase {
+
+    /**
+     * The app, with Robolectric told how to answer bindService before the app starts: by default
+     * it answers with a null component and binder, which the real Umeng/ACCS push library can't
+     * take. It gets a local messenger, and its unbind isn't answered with a disconnect (which it
+     * answers by binding again).
+     */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"),
+                    new Messenger(new Handler(Looper.getMainLooper(), m -> true)).getBinder());
+            super.onCreate();
+        }
+    }
+
+    static String token() {
+        return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
+    }
+
+    /** A house made on the backend from house type ht1 (阳光花园: 5 rooms, plans t1 and t2), as /house/create does. */
+    static String createHouse(String owner, String building) throws Exception {
+        return post("/house/create", new JSONObject().fluentPut("token", token()).fluentPut("eHouseId", "ht1")
+                .fluentPut("village", "阳光花园").fluentPut("buildingNo", building).fluentPut("ownerName", owner)
+                .fluentPut("ownerPhone", "13611112222").fluentPut("ownerSex", 1).fluentPut("beddingRooms", 2)
+                .fluentPut("livingRooms", 1).fluentPut("washingRooms", 1)).getString("result");
+    }
+
+    static JSONObject houseInfo(String id) throws Exception {
+        JSONObject r = post("/sdk/house/get", new JSONObject().fluentPut("token", token()).fluentPut("houseId", id));
+        return r.getIntValue("errorCode") != 0 ? null : r.getJSONObject("result").getJSONObject("info");
+    }
+
+    /**
+     * A tab fragment on a plain BaseActivity, shown as MainActivity's pager shows it. (Inside
+     * MainActivity the home tab re-reads the user from /user/get, which never reports VIP.)
+     */
+    static <F extends Fragment> F host(F fragment) {
+        BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return fragment;
+    }
+
+    /** The activity `from` started of the given type, skipping others it started before it. */
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent i;
+        while ((i = shadowOf(from).peekNextStartedActivity()) != null
+                && !type.getName().equals(i.getComponent().getClassName())) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return nextActivity(from, type);
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static View layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        return v;
+    }
+
+    /** Waits until the view (laid out) shows the text; returns the TextView. */
+    static View waitText(View root, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = findText(layout(root), text)) != null);
+        return found[0];
+    }
+
+    /** The list row (layout_item) showing the text. */
+    static View row(View list, String text) {
+        View v = findText(layout(list), text);
+        while (v != null && v.getId() != R.id.layout_item) v = (View) v.getParent();
+        return v;
+    }
+
+    static void assertVipDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing() && d.findViewById(R.id.txt_phone) != null);
+    }
+
+}
