@@ -77,6 +77,8 @@ public class MJSdk {
         }
     });
     private final List<MessageListener> listeners = new CopyOnWriteArrayList<>();
+    // houses with a sync under way: count of syncs asked for whose end is not yet reported
+    private final java.util.Map<String, Integer> syncing = new java.util.HashMap<>();
 
     private String apiUrl;
     private String storagePath;
@@ -117,6 +119,9 @@ public class MJSdk {
         houseList = new JSONArray();
         pending = null;
         pSdkBaseActivity = null;
+        synchronized (syncing) {
+            syncing.clear();
+        }
         token = prefs() != null ? prefs().getString("token", null) : null;
     }
 
@@ -263,7 +268,20 @@ public class MJSdk {
 
     // ---------------------------------------------------------------- sync
 
-    public static void manualSyncHouseFileData(final String houseId, String keyType, final CallBackToAppListener cb) {
+    /**
+     * A sync asked for while one of the same house is under way (until its end is reported on the
+     * main thread) is answered -100 and runs after it; its end then comes only as the event.
+     */
+    public static void manualSyncHouseFileData(final String houseId, String keyType, CallBackToAppListener cb) {
+        synchronized (instance.syncing) {
+            Integer n = instance.syncing.get(houseId);
+            instance.syncing.put(houseId, n == null ? 1 : n + 1);
+            if (n != null) {
+                instance.deliver(cb, envelope(-100, "正在同步房屋数据"));
+                cb = null;
+            }
+        }
+        final CallBackToAppListener callback = cb;
         instance.worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -282,7 +300,7 @@ public class MJSdk {
                 } catch (Exception e) {
                     reply = envelope(-1, String.valueOf(e.getMessage()));
                 }
-                instance.deliver(cb, reply);
+                instance.deliver(callback, reply);
                 try {
                     JSONObject event = new JSONObject();
                     event.put("event", "event_sync_house_complete");
@@ -292,6 +310,16 @@ public class MJSdk {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                instance.handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (instance.syncing) {
+                            Integer n = instance.syncing.get(houseId);
+                            if (n == null || n <= 1) instance.syncing.remove(houseId);
+                            else instance.syncing.put(houseId, n - 1);
+                        }
+                    }
+                });
             }
         });
     }
