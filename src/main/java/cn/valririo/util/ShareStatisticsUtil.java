@@ -7,8 +7,8 @@ import cn.valririo.response.JiaBaseResponse;
 import cn.valririo.toolkit.BaseActivity;
 
 /**
- * Process-wide single instance. The context from the first getInstance call is kept, and contexts
- * passed later are ignored.
+ * Process-wide single instance. It reports through the activity of the latest getInstance call:
+ * the first caller may long be finished, and the request shows its progress dialog there.
  */
 public class ShareStatisticsUtil {
     static ShareStatisticsUtil instance;
@@ -23,6 +23,7 @@ public class ShareStatisticsUtil {
         if (instance == null) {
             instance =new ShareStatisticsUtil(context);
         }
+        instance.context = context;
         return instance;
     }
 
