@@ -200,7 +200,10 @@ public class Utils {
                     CopyAssets(context, assetPath, destDir + "/" + name);
                 } else {
                     InputStream in = context.getAssets().open(assetPath);
-                    OutputStream out = new FileOutputStream(new File(destDir, name));
+                    File target = new File(destDir, name);
+                    // A listing may hold nested paths ("web/a.html", as Robolectric gives them).
+                    target.getParentFile().mkdirs();
+                    OutputStream out = new FileOutputStream(target);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
