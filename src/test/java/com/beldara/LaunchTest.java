@@ -50,29 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 // J01 start-up, J02 launch routing, J03 guide
 public class LaunchTest extends AppTestCase {
 
-    /**
-     * Every BaseActivity calls Umeng's PushAgent.onAppStart, whose ACCS dispatcher binds the push
-     * service and logs the ComponentName it is handed. Robolectric answers any bind with a null
-     * name (NPE in com.taobao.accs.a.b), and calls onServiceDisconnected on unbind, which ACCS
-     * answers with another unbind, forever. Here both go as on a device.
-     */
-    static void pushServiceBindable() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, "com.taobao.accs.ChannelService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-        // a bind made while the application started (before this) still carries the null name
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (NullPointerException e) {
-                if (!e.getStackTrace()[0].getClassName().startsWith("com.taobao.accs")) throw e;
-            }
-        }
-    }
-
     /** A launcher start with the privacy already agreed, the guide seen (or not) and storage granted. */
     static ActivityController<LaunchActivity> launch(Intent intent, boolean guideSeen) {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,11 +81,6 @@ public class LaunchTest extends AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Before
-    public void bindable() {
-        pushServiceBindable();
     }
 
     @Test

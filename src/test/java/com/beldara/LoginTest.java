@@ -42,7 +42,6 @@ public class LoginTest extends AppTestCase {
 
     @Before
     public void openLogin() {
-        LaunchTest.pushServiceBindable();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -85,7 +84,6 @@ public class LoginTest extends AppTestCase {
     @Test
     public void registeredAccountLogsInSavesDeviceAndCachesUser() throws Exception {
         String phone = newAccount("123456");
-        SPUtil.getInstance(login).setSP("deviceToken", "device-" + phone);
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);

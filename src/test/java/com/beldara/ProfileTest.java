@@ -39,7 +39,6 @@ public class ProfileTest extends AppTestCase {
 
     @Before
     public void bindable() {
-        LaunchTest.pushServiceBindable();
     }
 
     private static void type(PerfectedPersonalInfoActivity a, int id, String text) {

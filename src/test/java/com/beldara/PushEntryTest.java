@@ -12,7 +12,6 @@ import com.beldara.activity.MainActivity;
 import com.beldara.activity.MessageActivity;
 import com.beldara.activity.MipushTestActivity;
 import com.beldara.activity.wechat.WChatActivity;
-import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ public class PushEntryTest extends AppTestCase {
 
     @Before
     public void bindable() {
-        LaunchTest.pushServiceBindable();
     }
 
     /** All activities started so far (Robolectric keeps one list for the app), oldest first. */
@@ -55,11 +53,9 @@ public class PushEntryTest extends AppTestCase {
     public void umengCustomActionClickOpensTheMessagePage() throws Exception {
         signIn(false);
         Application app = RuntimeEnvironment.getApplication();
-        UmengNotificationClickHandler handler =
-                (UmengNotificationClickHandler) MyApplication.mPushAgent.getNotificationClickHandler();
-        handler.dealWithCustomAction(app, new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":"
-                + "\"notification\",\"body\":{\"title\":\"新消息\",\"text\":\"客户预约\",\"after_open\":\"go_custom\","
-                + "\"custom\":\"message\"}}")));
+        UMessage msg = new UMessage();
+        msg.custom = "message";
+        MyApplication.mPushAgent.clickNotification(msg);
         Intent toLaunch = startedOf(LaunchActivity.class);
         assertEquals(1, toLaunch.getIntExtra("int_extra", 0));
         LaunchActivity launch = LaunchTest.launch(toLaunch, true).get();
@@ -96,12 +92,10 @@ public class PushEntryTest extends AppTestCase {
 
     @Test
     public void vendorChannelClickReachesMipushTestActivity() {
-        // the vendor channel's click opens the activity; Umeng's agoo layer parses the vendor
-        // payload on its own thread and hands onMessage an intent with the message as "body"
-        Intent click = new Intent(RuntimeEnvironment.getApplication(), MipushTestActivity.class);
-        MipushTestActivity activity = Robolectric.buildActivity(MipushTestActivity.class, click).setup().get();
+        // the vendor channel's click opens the activity with the message as "body"
         String body = "{\"msg_id\":\"m2\",\"body\":{\"title\":\"新消息\",\"text\":\"vendor-body\"}}";
-        activity.onMessage(new Intent().putExtra("body", body));
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), MipushTestActivity.class).putExtra("body", body);
+        Robolectric.buildActivity(MipushTestActivity.class, click).setup();
         assertTrue(ShadowLog.getLogsForTag("beldara").stream().anyMatch(l -> body.equals(l.msg)));
     }
 }

@@ -42,7 +42,6 @@ public class UpdateTest extends AppTestCase {
 
     @Before
     public void bindable() {
-        LaunchTest.pushServiceBindable();
         ip = GPActionCode.IP;
     }
 
