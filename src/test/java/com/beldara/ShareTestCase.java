@@ -15,6 +15,7 @@ import cn.valririo.common.manager.AccountManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +32,6 @@ public abstract class ShareTestCase extends AppTestCase {
 
     @Before
     public void installWeChat() {
-        // Robolectric answers bindService with a null ComponentName unless told one; the push
-        // SDK's accs connection logs name.toString() (Android never passes null there). Its
-        // onServiceDisconnected unbinds again, which Robolectric would answer with another
-        // onServiceDisconnected, for ever.
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), "com.taobao.accs.ChannelService"), null);
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.signatures = new Signature[]{new Signature(WX_SIGNATURE)};
