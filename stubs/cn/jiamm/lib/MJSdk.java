@@ -80,6 +80,8 @@ public class MJSdk {
         }
     });
     private final List<MessageListener> listeners = new CopyOnWriteArrayList<>();
+    // houses with a sync under way: count of syncs asked for whose end is not yet reported
+    private final java.util.Map<String, Integer> syncing = new java.util.HashMap<>();
 
     private String apiUrl;
     private String storagePath;
@@ -123,6 +125,9 @@ public class MJSdk {
         pending = null;
         surveyEdits.clear();
         pSdkBaseActivity = null;
+        synchronized (syncing) {
+            syncing.clear();
+        }
         token = prefs() != null ? prefs().getString("token", null) : null;
     }
 
@@ -168,6 +173,17 @@ public class MJSdk {
                 return envelope(0, "").toString();
             case "user/manual_clean_cache":
                 deleteAll(houseDir());
+                return envelope(0, "").toString();
+            case "circuit/distribution_box_setting":
+                // The settings edited for the house whose circuit editor asked for them.
+                try {
+                    JSONObject doc = survey(circuitHouseId);
+                    doc.put("circuit", req.optJSONObject("setting"));
+                    writeLocal(circuitHouseId, doc);
+                } catch (Exception e) {
+                    return envelope(1, String.valueOf(e.getMessage())).toString();
+                }
+                if (circuitCallback != null) deliver(circuitCallback, envelope(-1000, ""));
                 return envelope(0, "").toString();
             default:
                 return envelope(-1, "unsupported: " + cmd).toString();
@@ -269,7 +285,20 @@ public class MJSdk {
 
     // ---------------------------------------------------------------- sync
 
-    public static void manualSyncHouseFileData(final String houseId, String keyType, final CallBackToAppListener cb) {
+    /**
+     * A sync asked for while one of the same house is under way (until its end is reported on the
+     * main thread) is answered -100 and runs after it; its end then comes only as the event.
+     */
+    public static void manualSyncHouseFileData(final String houseId, String keyType, CallBackToAppListener cb) {
+        synchronized (instance.syncing) {
+            Integer n = instance.syncing.get(houseId);
+            instance.syncing.put(houseId, n == null ? 1 : n + 1);
+            if (n != null) {
+                instance.deliver(cb, envelope(-100, "正在同步房屋数据"));
+                cb = null;
+            }
+        }
+        final CallBackToAppListener callback = cb;
         instance.worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -288,7 +317,7 @@ public class MJSdk {
                 } catch (Exception e) {
                     reply = envelope(-1, String.valueOf(e.getMessage()));
                 }
-                instance.deliver(cb, reply);
+                instance.deliver(callback, reply);
                 try {
                     JSONObject event = new JSONObject();
                     event.put("event", "event_sync_house_complete");
@@ -298,6 +327,16 @@ public class MJSdk {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                instance.handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (instance.syncing) {
+                            Integer n = instance.syncing.get(houseId);
+                            if (n == null || n <= 1) instance.syncing.remove(houseId);
+                            else instance.syncing.put(houseId, n - 1);
+                        }
+                    }
+                });
             }
         });
     }
@@ -435,16 +474,26 @@ public class MJSdk {
         instance.closedWithoutChange(cb);
     }
 
+    /** A new house's distribution box: the loops and specifications the editor offers, no loop yet. */
+    private static final String DEFAULT_CIRCUIT = "{\"eletricAvaliableRoutesList\":[\"照明\",\"普通插座\",\"空调插座\","
+            + "\"厨房插座\",\"卫生间插座\",\"热水器\"],\"voltageSpecList\":[\"10A\",\"16A\",\"20A\",\"25A\",\"32A\"],"
+            + "\"pipeSpecList\":[\"PVC16\",\"PVC20\",\"PVC25\"],\"wireSpecList\":[\"1.5mm²\",\"2.5mm²\",\"4mm²\",\"6mm²\"],"
+            + "\"eletricCurrentRoutes\":[]}";
+    private String circuitHouseId;
+    private CallBackToAppListener circuitCallback;
+
     /** The circuit editor first needs the distribution-box settings: -100 with them as result. */
     public static void circuitPluginViewWithHouseId(Activity activity, final String houseId, String keyType,
                                                     String tag, boolean merge, boolean b,
                                                     final CallBackToAppListener cb) {
+        instance.circuitHouseId = houseId;
+        instance.circuitCallback = cb;
         instance.async(cb, new Op() {
             @Override
             public JSONObject run() throws Exception {
                 JSONObject circuit = instance.survey(houseId).optJSONObject("circuit");
                 JSONObject reply = envelope(-100, "");
-                reply.put("result", circuit != null ? circuit : new JSONObject());
+                reply.put("result", circuit != null ? circuit : new JSONObject(DEFAULT_CIRCUIT));
                 return reply;
             }
         });
