@@ -1,7 +1,5 @@
 package com.beldara;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the house-tool tests (J36–J43): a signed-in VIP user with a house made from a house type. */
 public abstract class HouseTestCase extends AppTestCase {
@@ -27,13 +24,6 @@ public abstract class HouseTestCase extends AppTestCase {
 
     @Before
     public void signedInWithHouse() throws Exception {
-        // The push SDK (Umeng/accs) binds its channel service. Robolectric runs no service: it
-        // hands the connection a null ComponentName, which the SDK dereferences, and answers an
-        // unbind with onServiceDisconnected, where the SDK unbinds again, endlessly. Here it gets a
-        // name (its message to the absent service fails inside the SDK) and unbinds as on Android.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.taobao.accs.ChannelService"), null);
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         signIn(true);
         houseId = newHouse();
     }

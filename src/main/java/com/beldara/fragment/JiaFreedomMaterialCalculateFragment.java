@@ -177,10 +177,10 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
     private void showAddMaterialDialog() {
         new JiaAddMaterialDialog(new CallBack<Integer>() {
             @Override
-            public void execute(int data) {
+            public void execute(Integer data) {
                 super.execute(data);
-                // The dialog's index points into the "materials" list that getMaterialData just
-                // stored in materialCalculateList.
+                // The dialog reports the position boxed, through execute(T). Its index points into
+                // the "materials" list that getMaterialData just stored in materialCalculateList.
                 groupIndex = data;
                 openView(materialCalculateList.get(data)._id);
             }
