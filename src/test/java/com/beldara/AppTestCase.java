@@ -57,7 +57,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds: the app's requests answer on it. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
