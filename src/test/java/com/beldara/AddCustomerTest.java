@@ -176,4 +176,18 @@ public class AddCustomerTest extends CustomerTestCase {
         assertEquals("9-909", saved.getString("buildingNo"));
         assertNotNull(saved.getString("village"));
     }
+
+    @Test
+    public void editingAHouseGoneFromTheBackendReportsTheFailure() throws Exception {
+        signIn(true);
+        String id = createHouse("王先生", "1-101");
+        MJHouseBean bean = com.alibaba.fastjson.JSON.parseObject(houseInfo(id).toJSONString(), MJHouseBean.class);
+        AddCustomerActivity edit = Robolectric.buildActivity(AddCustomerActivity.class,
+                new Intent().putExtra("bean_extra", bean)).setup().get();
+        post("/house/delete", new JSONObject().fluentPut("token", token()).fluentPut("houseId", id));
+        type(edit, R.id.edit_name, "王总");
+        edit.findViewById(R.id.mjsdk_nav_right_txt).performClick();
+        waitUntil(() -> "修改客户信息失败，请重试，房屋不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
+    }
 }

@@ -167,4 +167,17 @@ public class CustomerInfoTest extends CustomerTestCase {
         assertEquals("客厅", survey.getJSONArray("areaList").getJSONObject(0).getString("name"));
         assertEquals(1, survey.getJSONArray("areaList").size());
     }
+
+    @Test
+    public void aHouseOfAnotherAccountIsRefusedAndItsToolsStayShut() throws Exception {
+        signIn(true);
+        String other = createHouse("王先生", "1-101");
+        signIn(true);
+        CustomerInfoActivity info = Robolectric.buildActivity(CustomerInfoActivity.class,
+                new Intent().putExtra("string_extra", other).putExtra("boolean_extra", false)).setup().get();
+        waitUntil(() -> ShadowToast.showedToast("房屋不存在") && ShadowToast.showedToast("同步失败，房屋不存在"));
+        info.findViewById(R.id.view_budget).performClick();
+        assertEquals("请先新建一套量房", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
 }
