@@ -1,29 +1,16 @@
 package com.beldara;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.valririo.common.manager.AccountManager;
-import cn.valririo.toolkit.BaseActivity;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;
 import com.beldara.activity.CustomerInfoForNetActivity;
 import com.beldara.fragment.CustomerListFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;

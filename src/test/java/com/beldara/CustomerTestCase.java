@@ -10,27 +10,18 @@ import android.os.Messenger;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.valririo.common.manager.AccountManager;
 import cn.valririo.toolkit.BaseActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beldara.activity.CustomerInfoActivity;
-import com.beldara.activity.CustomerInfoForNetActivity;
-import com.beldara.fragment.CustomerListFragment;
 
 import org.robolectric.annotation.Config;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
