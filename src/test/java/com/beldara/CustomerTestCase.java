@@ -2,11 +2,7 @@ package com.beldara;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +13,6 @@ import cn.valririo.toolkit.BaseActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,24 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the customer tests (J27–J35): houses on the backend, hosting tabs, finding views. */
-@Config(application = CustomerTestCase.App.class)
 public abstract class CustomerTestCase extends AppTestCase {
-
-    /**
-     * The app, with Robolectric told how to answer bindService before the app starts: by default
-     * it answers with a null component and binder, which the real Umeng/ACCS push library can't
-     * take. It gets a local messenger, and its unbind isn't answered with a disconnect (which it
-     * answers by binding again).
-     */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
-            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"),
-                    new Messenger(new Handler(Looper.getMainLooper(), m -> true)).getBinder());
-            super.onCreate();
-        }
-    }
 
     static String token() {
         return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
