@@ -87,7 +87,7 @@ public class JiaCADTemplateActivity extends BaseTitleActivity implements View.On
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
-            case R.id.mjsdk_nav_right:
+            case R.id.mjsdk_nav_right_txt:
                 finish();
                 break;
         }

@@ -61,9 +61,10 @@ public class MessageHomeActivity extends BaseTitleActivity {
 
     public void initData() {
         // initListener and every refresh path call adapter methods, so the adapter must exist
-        // before them.
+        // before them. It starts with the conversations there are already.
         adapter = new MessageHomeAdapter(activity);
         viewHolder.recycler_view.setAdapter(adapter);
+        adapter.setData(JMessageClient.getConversationList());
     }
 
     @Override

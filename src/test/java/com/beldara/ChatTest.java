@@ -1,0 +1,143 @@
+package com.beldara;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.VideoContent;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.model.Message;
+import cn.valririo.bean.UserInfoBean;
+
+import com.beldara.activity.MessageActivity;
+import com.beldara.activity.wechat.BrowserImageActivity;
+import com.beldara.activity.wechat.MessageHomeActivity;
+import com.beldara.activity.wechat.VideoActivity;
+import com.beldara.activity.wechat.WChatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static com.beldara.MessageTest.hasText;
+import static com.beldara.MessageTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J54: conversations (MessageHomeActivity) and chat (WChatActivity → BrowserImageActivity, VideoActivity). */
+public class ChatTest extends ScreenTestCase {
+
+    private static UserInfoBean signInWithIm(boolean vip) throws Exception {
+        UserInfoBean user = signIn(vip);
+        JMessageClient.register(user.phone, "im-pwd", null);
+        return user;
+    }
+
+    private static RecyclerView list(android.app.Activity a) {
+        return a.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void peerMessageShowsUnreadIsReadInTheChatAndReplyIsSent() throws Exception {
+        signInWithIm(true);
+        JMessageClient.deliverFromPeer("peer_a", "张三", "你好");
+        waitUntil(() -> true);
+        MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
+        waitUntil(() -> list(home).getAdapter().getItemCount() == 2);
+        // one more arrives while the list is open
+        JMessageClient.deliverFromPeer("peer_a", "张三", "方案出来了吗");
+        waitUntil(() -> hasText(row(list(home), R.id.layout_item, "方案出来了吗"), "张三"));
+        View row = row(list(home), R.id.layout_item, "方案出来了吗");
+        TextView unread = row.findViewById(R.id.txt_unread_num);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("2", unread.getText().toString());
+
+        row.performClick();
+        WChatActivity chat = nextActivity(home, WChatActivity.class);
+        assertTrue(hasText(chat.findViewById(R.id.mjsdk_head_title), "张三"));
+        assertTrue(hasText(row(list(chat), R.id.layout_item, "你好"), "你好"));
+        assertEquals(0, JMessageClient.getAllUnReadMsgCount());
+        // the broadcast made the list drop the badge
+        waitUntil(() -> row(list(home), R.id.layout_item, "方案出来了吗")
+                .findViewById(R.id.txt_unread_num).getVisibility() == View.GONE);
+
+        // a message arriving in the open chat shows and stays read
+        JMessageClient.deliverFromPeer("peer_a", "张三", "明天量房");
+        waitUntil(() -> hasText(list(chat), "明天量房"));
+        assertEquals(0, JMessageClient.getAllUnReadMsgCount());
+
+        ((EditText) chat.findViewById(R.id.edit_content)).setText("好的，明天见");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> hasText(list(chat), "好的，明天见"));
+        Message sent = JMessageClient.getSingleConversation("peer_a").getLatestMessage();
+        assertEquals(MessageDirect.send, sent.getDirect());
+        assertEquals("", ((EditText) chat.findViewById(R.id.edit_content)).getText().toString());
+    }
+
+    @Test
+    public void imageOpensInTheBrowserAndVideoPlays() throws Exception {
+        signInWithIm(true);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        Message img = JMessageClient.deliverFromPeer("peer_b", "李四", new ImageContent(image));
+        JMessageClient.deliverFromPeer("peer_b", "李四", new VideoContent(video));
+        waitUntil(() -> true);
+        MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
+        waitUntil(() -> list(home).getAdapter().getItemCount() == 2);
+        row(list(home), R.id.layout_item, "[视频]").performClick();
+        WChatActivity chat = nextActivity(home, WChatActivity.class);
+
+        RecyclerView rv = list(chat);
+        row(rv, R.id.layout_item, "[视频]");
+        View picture = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View v = rv.getChildAt(i).findViewById(R.id.img_content);
+            if (v.getVisibility() == View.VISIBLE) picture = v;
+        }
+        picture.performClick();
+        BrowserImageActivity browser = nextActivity(chat, BrowserImageActivity.class);
+        List<String> paths = browser.getIntent().getStringArrayListExtra("pathList");
+        assertEquals(image.getAbsolutePath(), paths.get(0));
+        assertEquals(String.valueOf(img.getId()), browser.getIntent().getStringExtra("msgId"));
+        assertEquals(1, ((ViewPager) browser.findViewById(R.id.img_browser_viewpager)).getAdapter().getCount());
+
+        row(rv, R.id.layout_item, "[视频]").findViewById(R.id.txt_content).performClick();
+        VideoActivity player = nextActivity(chat, VideoActivity.class);
+        VideoView view = player.findViewById(R.id.videoview_video);
+        waitUntil(() -> video.getAbsolutePath().equals(shadowOf(view).getVideoPath()));
+    }
+
+    @Test
+    public void headerOpensSystemMessagesAndNonVipCannotOpenAChat() throws Exception {
+        signInWithIm(false);
+        JMessageClient.deliverFromPeer("peer_c", "王五", "在吗");
+        waitUntil(() -> true);
+        MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
+        waitUntil(() -> list(home).getAdapter().getItemCount() == 2);
+        row(list(home), R.id.layout_item, "在吗").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        row(list(home), R.id.layout_item_title, "").performClick();
+        assertEquals(MessageActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
