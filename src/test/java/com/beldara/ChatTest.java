@@ -1,5 +1,6 @@
 package com.beldara;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.model.Message;
 import cn.valririo.bean.UserInfoBean;
 
+import com.beldara.activity.MainActivity;
 import com.beldara.activity.MessageActivity;
 import com.beldara.activity.wechat.BrowserImageActivity;
 import com.beldara.activity.wechat.MessageHomeActivity;
@@ -124,6 +126,19 @@ public class ChatTest extends ScreenTestCase {
         VideoActivity player = nextActivity(chat, VideoActivity.class);
         VideoView view = player.findViewById(R.id.videoview_video);
         waitUntil(() -> video.getAbsolutePath().equals(shadowOf(view).getVideoPath()));
+    }
+
+    @Test
+    public void mainTabBadgeCountsUnreadAndClearsOnceRead() throws Exception {
+        signInWithIm(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.txt_unread_num);
+        JMessageClient.deliverFromPeer("peer_d", "赵六", "你好");
+        JMessageClient.deliverFromPeer("peer_d", "赵六", "在吗");
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        Robolectric.buildActivity(WChatActivity.class, new Intent(main, WChatActivity.class)
+                .putExtra("string_extra", "peer_d").putExtra("string_extra2", "赵六")).setup();
+        waitUntil(() -> badge.getVisibility() == View.GONE);
     }
 
     @Test

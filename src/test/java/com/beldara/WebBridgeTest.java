@@ -110,7 +110,10 @@ public class WebBridgeTest extends ScreenTestCase {
         assertEquals(GPActionCode.IP, token.getString("baseUrl"));
 
         cmd(page, "mJSObject", new JSONObject().fluentPut("cmd", "share_wx").fluentPut("url", "https://v.example/1")
-                .fluentPut("title", "量房入门").fluentPut("desc", "三分钟学会量房").fluentPut("img", "").fluentPut("id", "v1"));
+                .fluentPut("title", "量房入门").fluentPut("desc", "三分钟学会量房")
+                .fluentPut("img", backend.getUrl() + "/img/share/100/100/2E7D32/FFFFFF").fluentPut("id", "v1"));
+        // the thumbnail is downloaded first
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(page).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://v.example/1"));

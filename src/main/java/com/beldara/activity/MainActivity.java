@@ -288,7 +288,7 @@ public class MainActivity extends BaseBack2ExitActivity {
      * 消息接收
      */
     public void onEventMainThread(MessageEvent event) {
-
+        showUnReadMessageNum();
     }
 
     class MyBroadcastReceiver extends BroadcastReceiver {
@@ -296,6 +296,7 @@ public class MainActivity extends BaseBack2ExitActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.equals(action, "action_update_unread_msg_num")) {
+                showUnReadMessageNum();
             }
         }
     }
