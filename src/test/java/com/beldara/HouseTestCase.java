@@ -1,0 +1,93 @@
+package com.beldara;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.valririo.common.SPUtil;
+import cn.valririo.common.Utils;
+import cn.valririo.common.manager.AccountManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldara.activity.CustomerInfoActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Houses made from a house type (rooms + plans), the launch's reference prefs, view lookups. */
+public abstract class HouseTestCase extends AppTestCase {
+
+    /** The push SDK binds its channel service on start; Robolectric hands it a component and a binder. */
+    @Before
+    public void bindPushService() {
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), "com.taobao.accs.ChannelService"),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String token() {
+        return AccountManager.getInstance(app()).getToken();
+    }
+
+    /** /house/create from a house type, as AddCustomerActivity sends it; returns the house id. */
+    protected static String newHouse(String houseType) throws Exception {
+        return post("/house/create", new JSONObject().fluentPut("token", token()).fluentPut("eHouseId", houseType)
+                .fluentPut("village", "阳光花园").fluentPut("buildingNo", "3-502").fluentPut("beddingRooms", 2)
+                .fluentPut("livingRooms", 1).fluentPut("washingRooms", 1).fluentPut("ownerName", "王")
+                .fluentPut("ownerSex", 1).fluentPut("ownerPhone", "13700000000").fluentPut("bookingTime", ""))
+                .getString("result");
+    }
+
+    /** LaunchActivity.initConfig seeds these from the assets when empty. */
+    protected static void seedPrefs() throws Exception {
+        for (String key : new String[]{"MaterialRoadWork", "IndividualNeed", "RoomElement"}) {
+            SPUtil.getInstance(app()).setSP(key, Utils.inputStreamToString(app().getAssets().open(key + ".json")));
+        }
+    }
+
+    /** The customer screen as the customer list opens it, once the house has loaded. */
+    protected static CustomerInfoActivity openHouse(String houseId) {
+        Intent intent = new Intent(app(), CustomerInfoActivity.class).putExtra("string_extra", houseId);
+        CustomerInfoActivity info = Robolectric.buildActivity(CustomerInfoActivity.class, intent).setup().get();
+        waitUntil(() -> info.findViewById(R.id.layout_house_info).getVisibility() == View.VISIBLE);
+        return info;
+    }
+
+    protected static JSONObject result(String path, JSONObject body) throws Exception {
+        JSONObject reply = post(path, body.fluentPut("token", token()));
+        if (reply.getIntValue("errorCode") != 0) throw new AssertionError(path + ": " + reply);
+        return reply.getJSONObject("result");
+    }
+
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(all(g.getChildAt(i), type));
+        }
+        return out;
+    }
+
+    protected static void confirmLatestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tv_confirm).performClick();
+    }
+}
