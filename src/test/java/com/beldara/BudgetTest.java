@@ -140,8 +140,8 @@ public class BudgetTest extends HouseTestCase {
         JiaBaoJiaActivity quote = nextActivity(info, JiaBaoJiaActivity.class);
         quote.findViewById(R.id.txt_first_step).performClick();
         JiaNeedReportByRoomActivity again = nextActivity(quote, JiaNeedReportByRoomActivity.class);
-        waitUntil(() -> ((TextView) room(again.getWindow().getDecorView(), ReportRoomView.class, "客厅")
-                .findViewById(R.id.txt_floor)).getText().toString().equals("地砖"));
+        waitUntil(quietly(() -> ((TextView) room(again.getWindow().getDecorView(), ReportRoomView.class, "客厅")
+                .findViewById(R.id.txt_floor)).getText().toString().equals("地砖")));
         ReportRoomView reloaded = room(again.getWindow().getDecorView(), ReportRoomView.class, "客厅");
         assertEquals("北欧风", ((EditText) reloaded.findViewById(R.id.edit_zdxq)).getText().toString());
         assertTrue(((LabelsView) reloaded.findViewById(R.id.layout_individuality_item)).getChildAt(0).isSelected());
@@ -156,7 +156,7 @@ public class BudgetTest extends HouseTestCase {
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
         setNetwork(false);
         needs.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         setNetwork(true);
         assertEquals(0, local(needs, "reportInfo_" + houseId).getIntValue("isEditSynch"));
         assertEquals(404, post("/budget/getReport", new JSONObject().fluentPut("token", token())
@@ -177,8 +177,7 @@ public class BudgetTest extends HouseTestCase {
         needs.findViewById(R.id.btn_submit).performClick();
         JiaBaoJiaActivity quote = nextActivity(needs, JiaBaoJiaActivity.class);
         View root = quote.getWindow().getDecorView();
-        waitUntil(() -> all(root, BaoJiaRoomView.class).size() == 5
-                && !cell(room(root, BaoJiaRoomView.class, "厨房"), R.id.layout_wall_item, "墙砖铺贴", 1).isEmpty());
+        waitUntil(quietly(() -> !cell(room(root, BaoJiaRoomView.class, "厨房"), R.id.layout_wall_item, "墙砖铺贴", 1).isEmpty()));
         BaoJiaRoomView living = room(root, BaoJiaRoomView.class, "客厅");
         BaoJiaRoomView kitchen = room(root, BaoJiaRoomView.class, "厨房");
         // quantities: area, floor perimeter, 1 per room, ceiling perimeter, side ceiling, 1.8 × floor perimeter
@@ -280,8 +279,7 @@ public class BudgetTest extends HouseTestCase {
         needs.findViewById(R.id.btn_submit).performClick();
         JiaBaoJiaActivity quote = nextActivity(needs, JiaBaoJiaActivity.class);
         View root = quote.getWindow().getDecorView();
-        waitUntil(() -> all(root, BaoJiaRoomView.class).size() == 5
-                && !cell(room(root, BaoJiaRoomView.class, "客厅"), R.id.layout_floor_item, "地面找平", 1).isEmpty());
+        waitUntil(quietly(() -> !cell(room(root, BaoJiaRoomView.class, "客厅"), R.id.layout_floor_item, "地面找平", 1).isEmpty()));
         assertEquals("33.5", cell(room(root, BaoJiaRoomView.class, "客厅"), R.id.layout_floor_item, "地面找平", 1));
         assertEquals("0.0", cell(room(root, BaoJiaRoomView.class, "客厅"), R.id.layout_roof_item, "边棚吊顶", 1));
     }

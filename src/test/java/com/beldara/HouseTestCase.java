@@ -2,17 +2,14 @@ package com.beldara;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.valririo.common.SPUtil;
 import cn.valririo.common.Utils;
 import cn.valririo.common.manager.AccountManager;
+import cn.valririo.util.SynchUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;
@@ -22,20 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Houses made from a house type (rooms + plans), the launch's reference prefs, view lookups. */
 public abstract class HouseTestCase extends AppTestCase {
 
-    /** The push SDK binds its channel service on start; Robolectric hands it a component and a binder. */
+    /**
+     * The push SDK (real jar) binds its channel service from background threads that outlive a
+     * test; Robolectric answers such binds with a null component, which the SDK dereferences. With
+     * its cached target SDK below 26 it starts the service instead (as on older Android).
+     */
     @Before
-    public void bindPushService() {
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), "com.taobao.accs.ChannelService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
+    public void pushStartsItsServiceWithoutBinding() throws Exception {
+        Field targetSdk = Class.forName("com.taobao.accs.utl.k").getDeclaredField("b");
+        targetSdk.setAccessible(true);
+        targetSdk.setInt(null, 25);
+        // the app's upload of unsent drafts is a process-wide singleton holding its first activity
+        SynchUtil.mInstance = null;
     }
 
     protected static Application app() {
@@ -84,6 +87,17 @@ public abstract class HouseTestCase extends AppTestCase {
             for (int i = 0; i < g.getChildCount(); i++) out.addAll(all(g.getChildAt(i), type));
         }
         return out;
+    }
+
+    /** A wait condition that counts "not there yet" (a lookup failing) as false. */
+    protected static java.util.function.BooleanSupplier quietly(java.util.function.BooleanSupplier condition) {
+        return () -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (AssertionError | RuntimeException e) {
+                return false;
+            }
+        };
     }
 
     protected static void confirmLatestDialog() {
