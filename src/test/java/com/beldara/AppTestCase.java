@@ -3,11 +3,15 @@ package com.beldara;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import backend.BackendServer;
 import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.UserInfoBean;
 import cn.valririo.common.manager.AccountManager;
+import cn.valririo.common.manager.AppManager;
+import cn.valririo.util.ShareStatisticsUtil;
+import cn.valririo.util.SynchUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +52,24 @@ public abstract class AppTestCase {
             backend = BackendServer.start(port, new String(Files.readAllBytes(
                     Paths.get("stubs/backend/example-data.json")), StandardCharsets.UTF_8));
         }
-        // The app keeps the signed-in user in statics; each test starts signed out.
+        // Each test starts as a new process would: the app's singletons (the signed-in user, the
+        // broadcast manager with the receivers of earlier tests' activities, the draft upload and
+        // the activity stack) are cleared.
         for (String name : new String[]{"instance", "user", "moreInfo"}) {
-            Field f = AccountManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
+            clearStatic(AccountManager.class, name);
         }
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+        clearStatic(SynchUtil.class, "mInstance");
+        clearStatic(ShareStatisticsUtil.class, "instance");
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        ((List<?>) stack.get(null)).clear();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on it. */

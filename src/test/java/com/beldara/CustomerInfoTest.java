@@ -11,7 +11,6 @@ import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.MJHouseBean;
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
-import cn.valririo.util.SynchUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -132,8 +131,6 @@ public class CustomerInfoTest extends CustomerTestCase {
                 .fluentPut("houseId", id).fluentPut("uid", uid).fluentPut("isEditSynch", 0).fluentPut("desc", "草稿").toJSONString());
         SPBaoJiaUtil.getInstance(RuntimeEnvironment.getApplication()).setSP("baojiaInfo_" + id, new JSONObject()
                 .fluentPut("houseId", id).fluentPut("uid", "someone-else").fluentPut("isEditSynch", 0).toJSONString());
-        // SynchUtil keeps the first activity it was given (here one of an earlier test's app).
-        SynchUtil.mInstance = null;
         CustomerInfoActivity info = open(id, "王先生");
 
         waitUntil(() -> houseInfoFlag(id, "hasDemandR"));
