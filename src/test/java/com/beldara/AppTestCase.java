@@ -15,7 +15,9 @@ import cn.valririo.util.SynchUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,12 @@ public abstract class AppTestCase {
         Field stack = AppManager.class.getDeclaredField("activityStack");
         stack.setAccessible(true);
         ((List<?>) stack.get(null)).clear();
+    }
+
+    /** The image loader is set up once per process with the first app's context: each test's app sets it up again. */
+    @After
+    public void stopImageLoader() {
+        ImageLoader.getInstance().destroy();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -82,11 +82,13 @@ public class PersonalTest extends ScreenTestCase {
         UserInfoBean user = signIn(true);
         String token = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
         // as login leaves it: the push device token saved on the backend
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSP("deviceToken", "dt-" + user.id);
+        SPUtil sp = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        waitUntil(() -> !sp.getSP("deviceToken").isEmpty());
+        String device = sp.getSP("deviceToken");
         post("/user/device/save", new JSONObject().fluentPut("token", token)
-                .fluentPut("device_token", "dt-" + user.id).fluentPut("osType", "android"));
+                .fluentPut("device_token", device).fluentPut("osType", "android"));
         Map<String, List<String>> devices = stored("deviceTokens");
-        assertTrue(devices.get(user.id).contains("dt-" + user.id));
+        assertTrue(devices.get(user.id).contains(device));
 
         MainActivity main = personalTab();
         main.findViewById(R.id.txt_logout).performClick();
@@ -95,7 +97,7 @@ public class PersonalTest extends ScreenTestCase {
         confirm.findViewById(R.id.tv_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-        waitUntil(() -> !devices.get(user.id).contains("dt-" + user.id));
+        waitUntil(() -> !devices.get(user.id).contains(device));
         AccountManager am = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         waitUntil(() -> "".equals(am.getToken()) && am.getUser().id == null);
         assertNull("stored user cleared", am.getUser().id);

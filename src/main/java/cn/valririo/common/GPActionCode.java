@@ -1,7 +1,6 @@
 package cn.valririo.common;
 
 import cn.valririo.bean.UserInfoBean;
-import cn.valririo.response.JiaBaseResponse;
 import cn.valririo.response.JiaVersionUpdateResponse;
 
 /**
@@ -20,7 +19,7 @@ public class GPActionCode {
 
     /**
      * Bean class that the reply's result is parsed into, by request name. Requests whose callers
-     * read only the raw result get JiaBaseResponse.
+     * read only the raw result get none.
      */
     public static Class findClass(String requestName) {
         if ("/user/get".equals(requestName)) {
@@ -29,6 +28,6 @@ public class GPActionCode {
         if ("/app/version".equals(requestName)) {
             return JiaVersionUpdateResponse.class;
         }
-        return JiaBaseResponse.class;
+        return null;
     }
 }
