@@ -191,8 +191,8 @@ public class PlanTest extends BudgetTestCase {
         waitUntil(() -> "计算完成".equals(ShadowToast.getTextOfLatestToast()));
         PlanPriceActivity plan = nextActivity(info, PlanPriceActivity.class);
         waitUntil(() -> text(plan, R.id.txt_price).startsWith("￥"));
-        // living room floor levelling 25, ceiling 60 and floor tiles 168 per m², 4.4 m² more
-        assertEquals(yuan(before + 4.4 * (25 + 60 + 168)), text(plan, R.id.txt_price));
+        // living room floor levelling 25, ceiling 60, floor tiles 168 and plasterboard 45 per m², 4.4 m² more
+        assertEquals(yuan(before + 4.4 * (25 + 60 + 168 + 45)), text(plan, R.id.txt_price));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class PlanTest extends BudgetTestCase {
         assertNotNull(in(detail, "布艺沙发", R.id.txt_material_price));
         assertEquals("640.00元", ((TextView) in(detail, "地面找平", R.id.txt_construction_technology_number)).getText().toString());
 
-        // J52: levelling left out of the count, an other item added; the plan reloads on return
+        // J52: floor levelling and wall paint left out of the count, an other item added; the plan reloads on return
         in(rows(plan, R.id.recyclerView), "地面找平", R.id.txt_set_construction_technology).performClick();
         confirmLatestDialog();
         JiaPlanConstructionActivity edit = nextActivity(plan, JiaPlanConstructionActivity.class);
@@ -309,6 +309,11 @@ public class PlanTest extends BudgetTestCase {
         assertEquals("地面找平", ((TextView) levelling.getChildAt(0)).getText().toString());
         assertEquals("25.6", ((TextView) levelling.getChildAt(2)).getText().toString());
         levelling.getChildAt(0).performClick();
+        LinearLayout wall = livingRoom.findViewById(R.id.layout_wall_item);
+        LinearLayout paint = (LinearLayout) wall.getChildAt(1);
+        assertEquals("墙面乳胶漆", ((TextView) paint.getChildAt(0)).getText().toString());
+        double paintAmount = Double.parseDouble(((TextView) paint.getChildAt(2)).getText().toString());
+        paint.getChildAt(0).performClick();
         edit.findViewById(R.id.txt_other_baojia).performClick();
         Dialog other = ShadowDialog.getLatestDialog();
         ((EditText) other.findViewById(R.id.edit_name)).setText("拆旧");
@@ -319,7 +324,7 @@ public class PlanTest extends BudgetTestCase {
         waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(plan).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
-        double edited = total - 25 * 25.6 + 500;
+        double edited = total - 25 * 25.6 - 28 * paintAmount + 500;
         waitUntil(() -> yuan(edited).equals(text(plan, R.id.txt_price)));
         assertEquals(edited, total(caseId), 0.001);
         JSONObject saved = result("/case/detail", new JSONObject().fluentPut("caseId", caseId)).getJSONObject("priceJson");
