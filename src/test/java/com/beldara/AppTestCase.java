@@ -143,6 +143,27 @@ public abstract class AppTestCase {
         return bean;
     }
 
+    protected static String token() {
+        return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
+    }
+
+    /**
+     * A house of the signed-in user made on the backend from house type ht1 (阳光花园: five rooms,
+     * plans t1 and t2), as AddCustomerActivity sends /house/create; returns its id.
+     */
+    protected static String createHouse(String owner, String building) throws Exception {
+        return post("/house/create", new JSONObject().fluentPut("token", token()).fluentPut("eHouseId", "ht1")
+                .fluentPut("village", "阳光花园").fluentPut("buildingNo", building).fluentPut("ownerName", owner)
+                .fluentPut("ownerPhone", "13611112222").fluentPut("ownerSex", 1).fluentPut("beddingRooms", 2)
+                .fluentPut("livingRooms", 1).fluentPut("washingRooms", 1)).getString("result");
+    }
+
+    /** The house as the backend keeps it, or null when it has none of that id for the user. */
+    protected static JSONObject houseInfo(String id) throws Exception {
+        JSONObject r = post("/sdk/house/get", new JSONObject().fluentPut("token", token()).fluentPut("houseId", id));
+        return r.getIntValue("errorCode") != 0 ? null : r.getJSONObject("result").getJSONObject("info");
+    }
+
     /** Builds the activity that the given one started last, as Android would. */
     protected static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -105,7 +105,7 @@ public class BudgetTest extends BudgetTestCase {
     public void needReportIsBuiltPerRoomSavedAndReloaded() throws Exception {
         signIn(true);
         seedPrefs();
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
         needs.findViewById(R.id.btn_submit).performClick();
         assertEquals(0, local(needs, "reportInfo_" + houseId).getIntValue("isEditSynch"));
@@ -152,7 +152,7 @@ public class BudgetTest extends BudgetTestCase {
     public void needReportSavedOfflineStaysLocalUntilTheHouseSyncs() throws Exception {
         signIn(true);
         seedPrefs();
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
         setNetwork(false);
         needs.findViewById(R.id.btn_submit).performClick();
@@ -172,7 +172,7 @@ public class BudgetTest extends BudgetTestCase {
     public void quotationQuantitiesPricesTotalsSavedShownAndReloaded() throws Exception {
         signIn(true);
         seedPrefs();
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
         needs.findViewById(R.id.btn_submit).performClick();
         JiaBaoJiaActivity quote = nextActivity(needs, JiaBaoJiaActivity.class);
@@ -274,7 +274,7 @@ public class BudgetTest extends BudgetTestCase {
         assertEquals(33.5, list.getJSONObject(0).getJSONArray("quotations").getJSONObject(0).getDoubleValue("price"), 0);
         assertEquals(0, list.getJSONObject(2).getJSONArray("quotations").getJSONObject(1).getDoubleValue("price"), 0);
 
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
         needs.findViewById(R.id.btn_submit).performClick();
         JiaBaoJiaActivity quote = nextActivity(needs, JiaBaoJiaActivity.class);

@@ -28,19 +28,6 @@ public abstract class BudgetTestCase extends AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    protected static String token() {
-        return AccountManager.getInstance(app()).getToken();
-    }
-
-    /** /house/create from a house type, as AddCustomerActivity sends it; returns the house id. */
-    protected static String newHouse(String houseType) throws Exception {
-        return post("/house/create", new JSONObject().fluentPut("token", token()).fluentPut("eHouseId", houseType)
-                .fluentPut("village", "阳光花园").fluentPut("buildingNo", "3-502").fluentPut("beddingRooms", 2)
-                .fluentPut("livingRooms", 1).fluentPut("washingRooms", 1).fluentPut("ownerName", "王")
-                .fluentPut("ownerSex", 1).fluentPut("ownerPhone", "13700000000").fluentPut("bookingTime", ""))
-                .getString("result");
-    }
-
     /** LaunchActivity.initConfig seeds these from the assets when empty. */
     protected static void seedPrefs() throws Exception {
         for (String key : new String[]{"MaterialRoadWork", "IndividualNeed", "RoomElement"}) {

@@ -23,23 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the customer tests (J27–J35): houses on the backend, hosting tabs, finding views. */
 public abstract class CustomerTestCase extends AppTestCase {
 
-    static String token() {
-        return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
-    }
-
-    /** A house made on the backend from house type ht1 (阳光花园: 5 rooms, plans t1 and t2), as /house/create does. */
-    static String createHouse(String owner, String building) throws Exception {
-        return post("/house/create", new JSONObject().fluentPut("token", token()).fluentPut("eHouseId", "ht1")
-                .fluentPut("village", "阳光花园").fluentPut("buildingNo", building).fluentPut("ownerName", owner)
-                .fluentPut("ownerPhone", "13611112222").fluentPut("ownerSex", 1).fluentPut("beddingRooms", 2)
-                .fluentPut("livingRooms", 1).fluentPut("washingRooms", 1)).getString("result");
-    }
-
-    static JSONObject houseInfo(String id) throws Exception {
-        JSONObject r = post("/sdk/house/get", new JSONObject().fluentPut("token", token()).fluentPut("houseId", id));
-        return r.getIntValue("errorCode") != 0 ? null : r.getJSONObject("result").getJSONObject("info");
-    }
-
     /**
      * A tab fragment on a plain BaseActivity, shown as MainActivity's pager shows it. (Inside
      * MainActivity the home tab re-reads the user from /user/get, which never reports VIP.)

@@ -25,28 +25,7 @@ public abstract class HouseTestCase extends AppTestCase {
     @Before
     public void signedInWithHouse() throws Exception {
         signIn(true);
-        houseId = newHouse();
-    }
-
-    /** A house of the signed-in user made from house type ht1 (five rooms), as AddCustomer does. */
-    static String newHouse() throws Exception {
-        return post("/house/create", new JSONObject().fluentPut("token", token()).fluentPut("eHouseId", "ht1")
-                .fluentPut("village", "阳光花园").fluentPut("buildingNo", "9-1-101").fluentPut("ownerName", "李女士")
-                .fluentPut("ownerPhone", "13700000009").fluentPut("beddingRooms", 2).fluentPut("livingRooms", 1)
-                .fluentPut("washingRooms", 1)).getString("result");
-    }
-
-    static String token() {
-        return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
-    }
-
-    static JSONObject houseInfo(String id) {
-        try {
-            return post("/sdk/house/get", new JSONObject().fluentPut("token", token()).fluentPut("houseId", id))
-                    .getJSONObject("result").getJSONObject("info");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        houseId = createHouse("李女士", "9-1-101");
     }
 
     /** CustomerInfoActivity as the customer list row opens it, once the house header is shown. */

@@ -124,7 +124,7 @@ public class PlanTest extends BudgetTestCase {
     @Test
     public void housePlansAreListedBookedAndShared() throws Exception {
         signIn(true);
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         CustomerInfoActivity info = openHouse(houseId);
         info.findViewById(R.id.txt_booking_hall).performClick();
         CustomerPlanActivity plans = nextActivity(info, CustomerPlanActivity.class);
@@ -162,7 +162,7 @@ public class PlanTest extends BudgetTestCase {
     @Test
     public void recalculationSyncsChangedRoomsFirstThenShowsNewTotals() throws Exception {
         signIn(true);
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         CustomerInfoActivity info = openHouse(houseId);
         double before = total(houseId + "_t1");
         JSONObject survey = result("/sdk/house/get", new JSONObject().fluentPut("houseId", houseId)).getJSONObject("survey");
@@ -198,7 +198,7 @@ public class PlanTest extends BudgetTestCase {
     @Test
     public void planTotalsDiscountSubmitAndOrderedLock() throws Exception {
         signIn(true);
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         String caseId = houseId + "_t1";
         PlanPriceActivity plan = openPlan(openHouse(houseId), "现代简约·暖木");
         double total = total(caseId);
@@ -254,7 +254,7 @@ public class PlanTest extends BudgetTestCase {
     @Test
     public void planCircuitsShareAndItsVipGate() throws Exception {
         signIn(true);
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         PlanPriceActivity plan = openPlan(openHouse(houseId), "现代简约·暖木");
         in(rows(plan, R.id.recyclerView), "水电", R.id.txt_set_hydroelectric).performClick();
         waitUntil(() -> shadowOf(plan).peekNextStartedActivity() != null);
@@ -275,7 +275,7 @@ public class PlanTest extends BudgetTestCase {
     public void planPerRoomAndConstructionEditsChangeTheTotal() throws Exception {
         signIn(true);
         seedPrefs();
-        String houseId = newHouse("ht1");
+        String houseId = createHouse("王", "3-502");
         String caseId = houseId + "_t1";
         PlanPriceActivity plan = openPlan(openHouse(houseId), "现代简约·暖木");
         double total = total(caseId);
