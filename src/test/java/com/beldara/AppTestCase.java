@@ -124,7 +124,15 @@ public abstract class AppTestCase {
      * With vip the cached user is made VIP here, in test code only (the backend never does).
      */
     protected static UserInfoBean signIn(boolean vip) throws Exception {
-        String phone = newAccount("123456");
+        return signIn(newAccount("123456"), vip);
+    }
+
+    /** signIn for the example data's demo user (company c1 with culture, cases, messages and a share image). */
+    protected static UserInfoBean signInDemo(boolean vip) throws Exception {
+        return signIn("13800000001", vip);
+    }
+
+    private static UserInfoBean signIn(String phone, boolean vip) throws Exception {
         JSONObject login = JSON.parseObject(MJSdk.getInstance().Execute(new JSONObject()
                 .fluentPut("ns", "user").fluentPut("cmd", "login").fluentPut("phone", phone)
                 .fluentPut("password", "123456").fluentPut("packageName", "com.beldara").toJSONString()));
@@ -133,14 +141,18 @@ public abstract class AppTestCase {
         am.setToken(token);
         JSONObject user = post("/user/get", new JSONObject().fluentPut("token", token)).getJSONObject("result");
         UserInfoBean bean = JSON.parseObject(user.toJSONString(), UserInfoBean.class);
-        if (vip) {
-            bean.vip = bean.new VIP();
-            bean.vip.isVip = true;
-            bean.vip.type = 3;
-            bean.vip.endTime = "2099-12-31";
-        }
         am.save(bean);
+        if (vip) makeVip(bean);
         return bean;
+    }
+
+    /** What signIn(true) does to the cached user, also for a user the app has just refetched. */
+    protected static void makeVip(UserInfoBean bean) {
+        bean.vip = bean.new VIP();
+        bean.vip.isVip = true;
+        bean.vip.type = 3;
+        bean.vip.endTime = "2099-12-31";
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).save(bean);
     }
 
     protected static String token() {

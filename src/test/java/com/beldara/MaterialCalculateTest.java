@@ -90,7 +90,7 @@ public class MaterialCalculateTest extends HouseTestCase {
         picker.findViewById(R.id.tv_select).performClick(); // the first one, 600*600mm
 
         ExpandableListView list = free.findViewById(R.id.expandable_list_view);
-        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && listed(list).contains("客厅"));
         assertTrue(sdkView.isFinishing());
         // amounts per room: ceil(floor area × 2.92 tiles/㎡) for ht1's rooms
         assertEquals("地砖|客厅|25.6㎡|数量：75块|规格：600*600mm|主卧|15.2㎡|数量：45块|规格：600*600mm|"

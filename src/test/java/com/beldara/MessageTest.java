@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J53: system messages (MessageActivity → MessageInfoActivity). */
-public class MessageTest extends ScreenTestCase {
+public class MessageTest extends AppTestCase {
 
     /** Messages shown (the list's adapter is wrapped with a header and a footer row). */
     static int shown(MessageActivity a) {
@@ -80,7 +80,7 @@ public class MessageTest extends ScreenTestCase {
 
     @Test
     public void messagesListPageByPageAndPlanMessageOpensThePlan() throws Exception {
-        signInDemo();
+        signInDemo(true);
         int count = messageCount(AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken());
         assertTrue(count >= 2);
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
@@ -112,7 +112,7 @@ public class MessageTest extends ScreenTestCase {
 
     @Test
     public void measureMessageOpensItsHouseInTheSurveyEditor() throws Exception {
-        signInDemo();
+        signInDemo(true);
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitUntil(() -> shown(list) > 0);
         row(list.findViewById(R.id.recyclerView), R.id.layout_item, "需要复尺").performClick();

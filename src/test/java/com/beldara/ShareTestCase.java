@@ -82,32 +82,6 @@ public abstract class ShareTestCase extends AppTestCase {
         return bean;
     }
 
-    /**
-     * Signs in the example data's company user (13800000001, company c1 with culture, cases and
-     * a share image) as signIn does; with vip its cached user is made VIP here, in test code only.
-     */
-    protected static UserInfoBean signInDemo(boolean vip) throws Exception {
-        com.alibaba.fastjson.JSONObject login = com.alibaba.fastjson.JSON.parseObject(cn.jiamm.lib.MJSdk.getInstance().Execute(
-                new com.alibaba.fastjson.JSONObject().fluentPut("ns", "user").fluentPut("cmd", "login")
-                        .fluentPut("phone", "13800000001").fluentPut("password", "123456")
-                        .fluentPut("packageName", "com.beldara").toJSONString()));
-        AccountManager am = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-        am.setToken(login.getJSONObject("result").getString("token"));
-        UserInfoBean bean = profile();
-        if (vip) makeVip(bean);
-        am.save(bean);
-        return bean;
-    }
-
-    /** What signIn(true) does to the cached user, for a user the app has just refetched. */
-    protected static void makeVip(UserInfoBean bean) {
-        bean.vip = bean.new VIP();
-        bean.vip.isVip = true;
-        bean.vip.type = 3;
-        bean.vip.endTime = "2099-12-31";
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).save(bean);
-    }
-
     protected static Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("a dialog shows", d != null && d.isShowing());

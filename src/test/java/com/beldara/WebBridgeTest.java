@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J55 VideoCourseListActivity, J56 LoanActivity, J57 JiaCADTemplateActivity: pages and JS bridges. */
-public class WebBridgeTest extends ScreenTestCase {
+public class WebBridgeTest extends AppTestCase {
 
     /** Calls a method of the JS interface object the activity keeps in field, as the page would. */
     static Object js(Activity a, String field, String method, Object... args) throws Exception {
@@ -145,7 +145,7 @@ public class WebBridgeTest extends ScreenTestCase {
 
     @Test
     public void loanPageAsksThenSharesTheLoanMiniProgram() throws Exception {
-        UserInfoBean user = signInDemo();
+        UserInfoBean user = signInDemo(true);
         LoanActivity page = Robolectric.buildActivity(LoanActivity.class).setup().get();
         assertEquals("https://files.example/files/view/vr/loan.html ", loaded(page.findViewById(R.id.jia_web)));
         assertEquals(0, cmd(page, "mJSObject", new JSONObject().fluentPut("cmd", "loan")).getIntValue("errorCode"));
