@@ -288,12 +288,11 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
 
         initHomeView();
 
-        // Steps that follow: load house info (async), sync the local DB, then start a manual sync.
-        // All of them key on this id.
+        // Steps that follow: load house info (async; once it is in, the local DB is synced, as its
+        // broadcast updates the loaded house), then start a manual sync. All of them key on this id.
         houseId = getIntent().getStringExtra("string_extra");
         viewHolder.txt_wechat.setVisibility(View.GONE);
         getHouseBaseInfo(houseId);
-        synchLocaData(houseId);
         mannualSync(houseId);
 
         // The adapter is created before getPlanData because onNormal calls adapter.setData.
@@ -1205,6 +1204,7 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
                 case EVENT_UPDATE_LIST:
                     showHouse();
                     getAreaList(1);
+                    synchLocaData(houseId);
                     break;
                 case EVENT_HIDE_PROGRESS:
                     hideProgressDialog();
