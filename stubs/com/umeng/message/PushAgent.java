@@ -21,6 +21,7 @@ public class PushAgent {
     private final Handler main = new Handler(Looper.getMainLooper());
     private UmengNotificationClickHandler clickHandler;
     private String alias;
+    private int appStarts;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -53,7 +54,9 @@ public class PushAgent {
         clickHandler = handler;
     }
 
+    /** Push statistics count the app's starts; with no push server they stay here. */
     public void onAppStart() {
+        appStarts++;
     }
 
     public void addAlias(String alias, String type, final UTrack.ICallBack callback) {
