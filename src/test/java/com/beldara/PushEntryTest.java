@@ -1,7 +1,9 @@
 package com.beldara;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -86,6 +88,9 @@ public class PushEntryTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), forwarded.getComponent().getClassName());
         assertEquals("wx-owner-1", forwarded.getStringExtra("string_extra"));
         drainStarted();
+        // one main screen: the forwarded chat reaches the running one through onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launch.getPackageManager()
+                .getActivityInfo(new ComponentName(launch, MainActivity.class), 0).launchMode);
         main.newIntent(forwarded);
         assertEquals("wx-owner-1", startedOf(WChatActivity.class).getStringExtra("string_extra"));
     }
