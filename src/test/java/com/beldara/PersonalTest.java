@@ -15,6 +15,7 @@ import cn.valririo.common.SPUtil;
 import cn.valririo.common.manager.AccountManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldara.activity.EditCompanyInfoActivity;
 import com.beldara.activity.JiaAboutNewActivity;
 import com.beldara.activity.JiaCADTemplateActivity;
 import com.beldara.activity.JiaSetBaoJiaTemplateActivity;
@@ -67,7 +68,8 @@ public class PersonalTest extends AppTestCase {
         MainActivity main = personalTab();
         assertEquals(user.name == null || user.name.isEmpty() ? "未命名" : user.name,
                 ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
-        Object[][] entries = {{R.id.txt_baojia_template, JiaSetBaoJiaTemplateActivity.class},
+        Object[][] entries = {{R.id.txt_company_info, EditCompanyInfoActivity.class},
+                {R.id.txt_baojia_template, JiaSetBaoJiaTemplateActivity.class},
                 {R.id.txt_cad_template, JiaCADTemplateActivity.class}, {R.id.txt_message, MessageHomeActivity.class},
                 {R.id.txt_loan, LoanActivity.class}, {R.id.txt_sugestion, JiaSugestionActivity.class},
                 {R.id.txt_about, JiaAboutNewActivity.class}};

@@ -38,6 +38,7 @@ public class MyPersonalFragment extends BaseFragment implements View.OnClickList
         viewHolder.mjsdk_head_title.setText("个人中心");
         viewHolder.mjsdk_nav_left.setVisibility(View.GONE);
 
+        viewHolder.txt_company_info.setOnClickListener(this);
         viewHolder.txt_baojia_template.setOnClickListener(this);
         viewHolder.txt_cad_template.setOnClickListener(this);
         viewHolder.txt_message.setOnClickListener(this);
@@ -72,6 +73,9 @@ public class MyPersonalFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.txt_company_info:
+                IntentUtil.getInstance().toEditCompanyInfoActivity(activity, -1);
+                break;
             case R.id.txt_baojia_template:
                 IntentUtil.getInstance().toJiaSetBaoJiaTemplateActivity(activity);
                 break;
@@ -107,6 +111,7 @@ public class MyPersonalFragment extends BaseFragment implements View.OnClickList
         TextView txt_user_name;
         TextView txt_user_job;
         TextView txt_company;
+        TextView txt_company_info;
         TextView txt_baojia_template;
         TextView txt_cad_template;
         TextView txt_message;
