@@ -89,7 +89,11 @@ public class DrawingTest extends HouseTestCase {
         JiaDrawingActivity d = openOriginalDrawings();
         File file = new File(Environment.getExternalStorageDirectory(), "pmt_" + houseId + ".dxf");
         file.delete();
-        d.findViewById(R.id.mjsdk_nav_right_txt).performClick();
+        // 下载图纸 stands at the title bar's right edge, clear of the back arrow
+        View download = d.findViewById(R.id.mjsdk_nav_right_txt);
+        waitUntil(() -> download.getWidth() > 0);
+        assertEquals(((View) download.getParent()).getWidth(), download.getRight());
+        download.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tv_content)).getText().toString().contains("平面图纸的CAD文件"));
         confirm.findViewById(R.id.tv_confirm).performClick();
