@@ -496,7 +496,8 @@ public class BackendServer {
         JsonObject c = caseFor(r, "id");
         if (i(c, "state") == 3) throw new Fail(403, "客户已下单，方案不能再修改");
         if (r.body.has("cItemsJson") && !r.body.get("cItemsJson").isJsonNull()) {
-            JsonArray others = new JsonArray();
+            // the editor sends only the other items added in this edit: they join the plan's own
+            JsonArray others = arr(c, "otherCItems");
             for (JsonElement e : arr(r.body, "cItemsJson")) {
                 JsonObject it = e.getAsJsonObject();
                 it.addProperty("totalPrice", round(d(it, "unitPrice") * d(it, "amount")));
@@ -589,6 +590,11 @@ public class BackendServer {
             return l.size();
         });
         api.put("/user/device/delete", r -> {
+            if (!usersById.containsKey(tokens.get(r.s("token")))) {
+                // an expired token still signs its device out, wherever the device is registered
+                for (List<String> l : deviceTokens.values()) l.remove(r.s("device_token"));
+                return 0;
+            }
             List<String> l = deviceTokens.computeIfAbsent(r.uid(), k -> new ArrayList<>());
             l.remove(r.s("device_token"));
             return l.size();

@@ -330,5 +330,13 @@ public class PlanTest extends BudgetTestCase {
         JSONObject saved = result("/case/detail", new JSONObject().fluentPut("caseId", caseId)).getJSONObject("priceJson");
         assertEquals("拆旧", saved.getJSONArray("otherCItems").getJSONObject(0).getString("name"));
         assertFalse(saved.getJSONArray("rooms").getJSONObject(0).getJSONArray("construction").getJSONObject(0).getBooleanValue("joinCalculate"));
+
+        // submitted again without a change, the plan keeps its other item and its total
+        in(rows(plan, R.id.recyclerView), "地面找平", R.id.txt_set_construction_technology).performClick();
+        confirmLatestDialog();
+        JiaPlanConstructionActivity again = nextActivity(plan, JiaPlanConstructionActivity.class);
+        again.findViewById(R.id.btn_submit).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals(edited, total(caseId), 0.001);
     }
 }

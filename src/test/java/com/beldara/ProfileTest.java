@@ -105,5 +105,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MJSdk.exemptLogin(null));
         assertNull(AccountManager.getInstance(main).getUser().phone);
+        // the device-token delete is answered, so the dead token is not kept
+        waitUntil(() -> android.text.TextUtils.isEmpty(AccountManager.getInstance(main).getToken()));
     }
 }
