@@ -112,5 +112,10 @@ public class CustomerListTest extends CustomerTestCase {
         CustomerInfoForNetActivity detail = started(f.getActivity(), CustomerInfoForNetActivity.class);
         assertEquals("oc1", detail.getIntent().getStringExtra("string_extra"));
         waitText(detail.getWindow().getDecorView(), "客户来源：通过扫码进入");
+        // a visitor who came by search is a known online customer too
+        findText(layout(list), "访客A").performClick();
+        CustomerInfoForNetActivity visitor = started(f.getActivity(), CustomerInfoForNetActivity.class);
+        waitText(visitor.getWindow().getDecorView(), "客户来源：通过搜索进入");
+        assertEquals("访客A", ((TextView) visitor.findViewById(R.id.txt_name)).getText().toString());
     }
 }
