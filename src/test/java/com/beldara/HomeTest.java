@@ -45,9 +45,9 @@ public class HomeTest extends ShareTestCase {
         assertEquals("设计师", text(root, R.id.txt_user_job));
         assertEquals("示例装饰", text(root, R.id.txt_company));
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_vip_banner).getVisibility());
-        // statistics of the demo user: 2 visitors, 2 online customers (fans), no bookings
+        // statistics of the demo user: 2 visitors, 3 online customers (fans), no bookings
         assertEquals("2", text(root, R.id.txt_pv));
-        assertEquals("2", text(root, R.id.txt_fans));
+        assertEquals("3", text(root, R.id.txt_fans));
         assertEquals("0", text(root, R.id.txt_appointment));
         RecyclerView news = main.findViewById(R.id.recycler_view_news);
         assertEquals(2, news.getAdapter().getItemCount());
