@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,12 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals(0, token.getIntValue("errorCode"));
         assertEquals(AccountManager.getInstance(page).getToken(), token.getString("token"));
         assertEquals(GPActionCode.IP, token.getString("baseUrl"));
+        // a page of the app's server gets the token too, a page the view was led to elsewhere does not
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.jia_web);
+        web.loadUrl(GPActionCode.IP + "/files/help.html");
+        assertEquals(token.getString("token"), cmd(page, "mJSObject", new JSONObject().fluentPut("cmd", "req_token")).getString("token"));
+        web.loadUrl("https://elsewhere.example/page.html");
+        assertNull(cmd(page, "mJSObject", new JSONObject().fluentPut("cmd", "req_token")).getString("token"));
 
         cmd(page, "mJSObject", new JSONObject().fluentPut("cmd", "share_wx").fluentPut("url", "https://v.example/1")
                 .fluentPut("title", "量房入门").fluentPut("desc", "三分钟学会量房")
@@ -162,6 +169,17 @@ public class WebBridgeTest extends AppTestCase {
         assertTrue(path, path.startsWith("/pages/index/index") && path.endsWith("?isLoan=1&designId=" + user.id));
         assertEquals(user.companySharedDesc, wx.getStringExtra("_wxobject_title"));
         assertTrue(wx.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+    }
+
+    @Test
+    public void loanShareWithoutAShareImageSaysSo() throws Exception {
+        signIn(true);   // a new user has no share image set
+        LoanActivity page = Robolectric.buildActivity(LoanActivity.class).setup().get();
+        cmd(page, "mJSObject", new JSONObject().fluentPut("cmd", "loan"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "图片下载失败，请稍候再试。".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!progress.isShowing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import cn.valririo.util.GlideUtil;
 import cn.valririo.widget.X5WebView;
 
 import com.beldara.R;
+import com.jiamm.utils.ToastUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -83,7 +84,8 @@ public class LoanActivity extends BaseTitleActivity{
 
     /**
      * Code 1 comes from the JS bridge and shows the share confirm, whose button starts MyThread.
-     * Code 2 comes from MyThread with the thumbnail bytes and triggers the share.
+     * Code 2 comes from MyThread with the thumbnail bytes and triggers the share; code 3 when the
+     * image could not be had.
      */
     class MyHandler extends Handler{
         @Override
@@ -107,6 +109,10 @@ public class LoanActivity extends BaseTitleActivity{
                 // The key must match the one MyThread writes.
                 byte[] bitmapByte = msg.getData().getByteArray("bitmapByte");
                 shareWXxcx(bitmapByte);
+            }else if(msg.what == 3){
+                hideProgressDialog();
+                myThread = null;
+                ToastUtil.showMessage("图片下载失败，请稍候再试。");
             }
         }
     }
@@ -118,7 +124,12 @@ public class LoanActivity extends BaseTitleActivity{
             try{
                 UserInfoBean bean = AccountManager.getInstance(activity).getUser();
                 File file = GlideUtil.getInstance(activity).downloadImage(bean.companySharedImgSrc);
-                Bitmap bm = FormatUtil.getInstance(activity).sizeCompres(file.getAbsolutePath(), 500, 400);
+                Bitmap bm = file == null ? null : FormatUtil.getInstance(activity).sizeCompres(file.getAbsolutePath(), 500, 400);
+                if (bm == null) {
+                    // 图片下载失败
+                    myHandler.sendEmptyMessage(3);
+                    return;
+                }
                 // 128 * 1024 = 131072 bytes is passed as the limit, the size WeChat allows for a
                 // mini-program thumbnail.
                 byte[] bitmapByte = FormatUtil.getInstance(activity).Bitmap2Bytes(bm, 128 * 1024);

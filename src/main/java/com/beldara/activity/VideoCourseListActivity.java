@@ -3,6 +3,7 @@ package com.beldara.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -33,6 +34,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +56,7 @@ public class VideoCourseListActivity extends BaseTitleActivity {
     VideoCourseListActivity.MyHandler myHandler;
 
     private final int SHOW_SHARE_WHAT = 100, SHARE_ARTICLE_WHAT = 110;
+    private final String TUTORIAL_URL = "https://files.example/view/tutorial/video.html";
     ActivityViewHolder viewHolder = new ActivityViewHolder();
 
     @Override
@@ -78,7 +82,7 @@ public class VideoCourseListActivity extends BaseTitleActivity {
         mJSObject = new JavaScriptObject();
         viewHolder.jia_web.addJavascriptInterface(mJSObject, "mjwebViewObj");
 
-        viewHolder.jia_web.loadUrl("https://files.example/view/tutorial/video.html");
+        viewHolder.jia_web.loadUrl(TUTORIAL_URL);
     }
 
     @Override
@@ -87,7 +91,7 @@ public class VideoCourseListActivity extends BaseTitleActivity {
         viewHolder.mjsdk_nav_right_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareArticleDone("shareArticleThumb");
+                shareArticleDone(shareId);
             }
         });
     }
@@ -199,6 +203,31 @@ public class VideoCourseListActivity extends BaseTitleActivity {
         viewHolder.mjsdk_nav_left.setColorFilter(txt_color_int);
     }
 
+    /**
+     * Whether the web view shows a page of the app's own server or of the tutorial's site: only
+     * those get the token. The bridge runs on its own thread, so the url is read on the UI thread.
+     */
+    private boolean isOwnPage() {
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return viewHolder.jia_web.getUrl();
+            }
+        });
+        runOnUiThread(task);
+        try {
+            Uri page = Uri.parse(task.get());
+            for (String own : new String[]{GPActionCode.IP, TUTORIAL_URL}) {
+                if (TextUtils.equals(page.getScheme(), Uri.parse(own).getScheme())
+                        && TextUtils.equals(page.getAuthority(), Uri.parse(own).getAuthority()))
+                    return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     protected class JavaScriptObject {
         // 供h5页面调用的接口
         public JavaScriptObject() {
@@ -216,7 +245,8 @@ public class VideoCourseListActivity extends BaseTitleActivity {
                 if (cmd.equals("req_token")) {
                     String token = AccountManager.getInstance(activity).getToken();
 
-                    result.put("token", token);
+                    if (isOwnPage())
+                        result.put("token", token);
                     result.put("baseUrl", GPActionCode.IP);
                 } else if (cmd.equals("share_wx") || cmd.equals("share_pyq") || cmd.equals("shareArticle")) {
                     sharedType = cmd;
@@ -250,7 +280,7 @@ public class VideoCourseListActivity extends BaseTitleActivity {
                     myHandler.sendMessage(msg1);
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
