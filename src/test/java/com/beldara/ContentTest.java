@@ -3,10 +3,13 @@ package com.beldara;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 
+import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.ArticleBean;
 import cn.valririo.bean.BannerBean;
 import cn.valririo.bean.UserInfoBean;
+import cn.valririo.common.GPActionCode;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +65,11 @@ public class ContentTest extends ShareTestCase {
         }
     }
 
+    static void apiUrl(String url) {
+        MJSdk.getInstance().Execute(new JSONObject().fluentPut("ns", "user").fluentPut("cmd", "config")
+                .fluentPut("apiUrl", url).toJSONString());
+    }
+
     static BannerBean banner(String id) throws Exception {
         for (Object o : post("/app/advert", new JSONObject().fluentPut("type", "banner")).getJSONArray("result")) {
             BannerBean b = JSON.parseObject(JSON.toJSONString(o), BannerBean.class);
@@ -110,6 +118,9 @@ public class ContentTest extends ShareTestCase {
         HandpickProjectInfoActivity info = nextActivity(list, HandpickProjectInfoActivity.class);
         View root = info.getWindow().getDecorView();
         assertTrue(web(root.findViewById(R.id.jia_project_web)).getLastLoadedUrl().contains("index.html?id=s2"));
+        // a secure page loads no script over plain HTTP
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView)
+                root.findViewById(R.id.jia_project_web)).getView()).getSettings().getMixedContentMode());
         assertEquals(backend.getUrl() + "/img/scheme/s2/320/240/D7CCC8/333333", info.getIntent().getStringExtra("string_extra2"));
         int before = count(me.id, "shared_scheme");
         root.findViewById(R.id.mjsdk_nav_right_txt).performClick();
@@ -143,6 +154,22 @@ public class ContentTest extends ShareTestCase {
         waitUntil(() -> rows(rv) == 2);
         pager(rv).onLoadMore();
         waitUntil(() -> rows(rv) == 2);
+        // a load-more that fails (server unreachable) gives its page back: the next asks for page 2 again
+        Field page = EssayListActivity.class.getDeclaredField("page");
+        page.setAccessible(true);
+        apiUrl("http://127.0.0.1:1");
+        try {
+            pager(rv).onLoadMore();
+            waitUntil(() -> {
+                try {
+                    return page.getInt(list) == 2;
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        } finally {
+            apiUrl(GPActionCode.IP);
+        }
         int before = count(me.id, "shared_article");
         row(rv, 0, R.id.txt_share).performClick();
         SendMessageToWX.Req req = sentToWeChat();

@@ -91,6 +91,8 @@ public class EssayListActivity extends BaseTitleActivity {
         // Each request asks for 20 items, so page 3 asks for the third block of 20.
         getArticleListRequest.setLimit(20);
         new JiaBaseAsyncHttpTask(activity, getArticleListRequest) {
+            boolean loaded;
+
             @Override
             public void onStart() {
                 // Only the first load runs the base start handling. Refresh and load-more show the
@@ -100,6 +102,7 @@ public class EssayListActivity extends BaseTitleActivity {
 
             @Override
             public void onNormal(JiaBaseResponse response, String info, String data) {
+                loaded = true;
                 // An empty body leaves the list as it is. onFinish still stops the list indicator.
                 if (TextUtils.isEmpty(data)) return;
                 List<ArticleBean> dataList = JSONArray.parseArray(data, ArticleBean.class);
@@ -120,11 +123,13 @@ public class EssayListActivity extends BaseTitleActivity {
             public void onFinish() {
                 super.onFinish();
                 // This runs after the early return above too, so the refresh or load-more
-                // indicator never stays spinning.
+                // indicator never stays spinning. A failed load-more gives its page back, so the
+                // next one asks for the same page again.
                 if (!isProgress) {
                     if (page == 1) {
                         viewHolder.recycler_view.refreshComplete();
                     } else {
+                        if (!loaded) page--;
                         viewHolder.recycler_view.loadMoreComplete();
                     }
                 }

@@ -64,8 +64,8 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         WebSettings webSetting = viewHolder.jia_project_web.getSettings();
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许混合内容
-            webSetting.setMixedContentMode(0);
+            // 1: 不允许混合内容
+            webSetting.setMixedContentMode(1);
         }
         webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
