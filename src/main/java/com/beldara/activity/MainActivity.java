@@ -270,10 +270,10 @@ public class MainActivity extends BaseBack2ExitActivity {
     /**
      * 点击推送消息打开应用事件
      */
-    public void onEvent(NotificationClickEvent event) {
+    public void onEventMainThread(NotificationClickEvent event) {
         LogUtil.trace("NotificationClickEvent, 消息窗口点击后。");
-        // Checking the customer button goes through onCheckedChanged, which switches the pager to
-        // index 2.
+        // Delivered on the main thread, as it touches views. Checking the customer button goes
+        // through onCheckedChanged, which switches the pager to index 2.
         viewHolder.rb_table_3.setChecked(true);
     }
 
