@@ -63,9 +63,9 @@ public class CasesInfoActivity extends BaseTitleActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
 
-        // Integer division truncates the density factor first. 480 dpi gives 480 / 160 * 100 =
-        // 300, but 240 dpi gives 1 * 100 = 100, not 150.
-        settings.setTextZoom(Utils.initScreenSize(activity).densityDpi / 160 * 100);
+        // The density factor is multiplied out before the integer division. 480 dpi gives
+        // 480 * 100 / 160 = 300, and 240 dpi gives 150.
+        settings.setTextZoom(Utils.initScreenSize(activity).densityDpi * 100 / 160);
 
         showData(getNewContent(designerCasesBean.body_str));
     }

@@ -72,9 +72,9 @@ public class EssayInfoActivity extends BaseTitleActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        // Integer division runs before the multiply. For example, 480 dpi gives 480/160 = 3, so
-        // zoom is 300; 420 dpi gives 2, so zoom is 200.
-        webSettings.setTextZoom(Utils.initScreenSize(activity).densityDpi/160*100);
+        // The multiply runs before the integer division. For example, 480 dpi gives zoom 300;
+        // 420 dpi gives 262.
+        webSettings.setTextZoom(Utils.initScreenSize(activity).densityDpi*100/160);
         LogUtil.trace("density = " + Utils.initScreenSize(activity).densityDpi);
         showData(getNewContent(articleBean.body_str));
     }
