@@ -1,5 +1,7 @@
 package com.beldara.activity;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import cn.valririo.widget.X5WebView;
 import com.beldara.R;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,10 +31,13 @@ import org.json.JSONObject;
 public class JiaCADTemplateActivity extends BaseTitleActivity implements View.OnClickListener{
     private final int GOTO_PAGE_1 = 1;
     private final int GOTO_PAGE_2 = 2;
+    private final String TEMPLATE_URL = "https://files.cadtemplate.example/pages/endior";
 
     private JavaScriptObject mJSObject;
     private ActivityViewHolder viewHolder = new ActivityViewHolder();
     private int mCurrPage = 1;
+    // The page shown now; the account goes only to pages of the template's own origin.
+    private volatile String mPageUrl = TEMPLATE_URL;
 
     @Override
     protected TitleViewHolder initViewHolder() {
@@ -59,8 +65,14 @@ public class JiaCADTemplateActivity extends BaseTitleActivity implements View.On
         // 开启 database storage API 功能
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        viewHolder.jia_shopping_web.setWebViewClient(new JiaWebViewClient(activity));
-        viewHolder.jia_shopping_web.loadUrl("https://files.cadtemplate.example/pages/endior");
+        viewHolder.jia_shopping_web.setWebViewClient(new JiaWebViewClient(activity) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
+            }
+        });
+        viewHolder.jia_shopping_web.loadUrl(TEMPLATE_URL);
     }
 
     @Override
@@ -112,7 +124,9 @@ public class JiaCADTemplateActivity extends BaseTitleActivity implements View.On
 
                 jsonObject = new JSONObject(msg);
                 sAct = jsonObject.optString("cmd");
-                if (sAct.equals("req_token"))
+                Uri page = Uri.parse(mPageUrl), own = Uri.parse(TEMPLATE_URL);
+                if (sAct.equals("req_token") && TextUtils.equals(page.getScheme(), own.getScheme())
+                        && TextUtils.equals(page.getAuthority(), own.getAuthority()))
                 {
                     respObj.put("token", AccountManager.getInstance(activity).getToken());
                     sTemp = TextUtils.isEmpty(AccountManager.getInstance(activity).getUser().name) ? "" : AccountManager.getInstance(activity).getUser().name;
