@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +24,12 @@ import com.beldara.fragment.ToolKitFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +105,17 @@ public class AddCustomerTest extends CustomerTestCase {
         CustomerListFragment customers = host(new CustomerListFragment());
         customers.view.findViewById(R.id.rb_my_customer).performClick();
         waitText(customers.view.findViewById(R.id.recycler_view_my_customer), "陈先生");
+    }
+
+    @Test
+    public void typingASearchBeforeTheCommunitiesCameKeepsThePicker() throws Exception {
+        signIn(true);
+        // offline: the community list never comes
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        CommunityListActivity communities = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
+        ((TextView) communities.findViewById(R.id.edit_content)).setText("阳光");
+        assertFalse(communities.isFinishing());
     }
 
     @Test

@@ -110,9 +110,12 @@ public class CommunityListActivity extends BaseTitleActivity {
 
     /**
      * Case-sensitive substring match on village. An empty string matches every village, so the
-     * full list ends up shown.
+     * full list ends up shown. Until the list has arrived there is nothing to search.
      */
     private void searchData(String str) {
+        if (allCommunityList == null) {
+            return;
+        }
         if (TextUtils.isEmpty(str)) {
             adapter.setData(allCommunityList);
             viewHodler.recycler_view.setAdapter(adapter);
