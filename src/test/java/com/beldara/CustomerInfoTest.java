@@ -175,6 +175,9 @@ public class CustomerInfoTest extends CustomerTestCase {
         waitUntil(() -> ShadowToast.showedToast("房屋不存在") && ShadowToast.showedToast("同步失败，房屋不存在"));
         info.findViewById(R.id.view_budget).performClick();
         assertEquals("请先新建一套量房", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        popItem(info.findViewById(R.id.view_measure), R.id.txt_item_1);
+        assertEquals("请先新建一套量房", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 }

@@ -215,7 +215,12 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
 
     @Override
     public void onHomeItemClick(View homeItemView, View view) {
-        // These actions read houseBean._id, so house info is expected to be loaded.
+        // These actions read houseBean._id. Until house info arrives, each one only shows a toast,
+        // as in onClick.
+        if (houseBean == null) {
+            ToastUtil.showMessage("请先新建一套量房");
+            return;
+        }
         if (homeItemView == viewHolder.view_measure) {
             switch (view.getId()) {
                 case R.id.txt_item_1:
@@ -1202,6 +1207,7 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
                 // After house info loads, the current area list is hashed as the baseline for
                 // later change checks.
                 case EVENT_UPDATE_LIST:
+                    if (houseBean == null) break;
                     showHouse();
                     getAreaList(1);
                     synchLocaData(houseId);
@@ -1210,7 +1216,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
                     hideProgressDialog();
                     break;
                 case ASYNC_TASK_INIT:
-                    showHouse();
+                    // House info may still be on its way; EVENT_UPDATE_LIST shows it then.
+                    if (houseBean != null) showHouse();
                     hideProgressDialog();
                     break;
 
