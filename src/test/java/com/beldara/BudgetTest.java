@@ -1,12 +1,14 @@
 package com.beldara;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.valririo.bean.MJHouseBean;
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
 import cn.valririo.dialog.InfoDialog;
@@ -146,6 +148,18 @@ public class BudgetTest extends BudgetTestCase {
         assertEquals("北欧风", ((EditText) reloaded.findViewById(R.id.edit_zdxq)).getText().toString());
         assertTrue(((LabelsView) reloaded.findViewById(R.id.layout_individuality_item)).getChildAt(0).isSelected());
         assertEquals(4, reloaded.getCheckedFloorRoadWork().size());
+    }
+
+    @Test
+    public void submittingNeedsWhoseAreaListFailedKeepsTheScreen() throws Exception {
+        signIn(true);
+        MJHouseBean other = JSON.parseObject(houseInfo(createHouse("王", "3-502")).toJSONString(), MJHouseBean.class);
+        signIn(true);
+        JiaNeedReportByRoomActivity needs = Robolectric.buildActivity(JiaNeedReportByRoomActivity.class,
+                new Intent(app(), JiaNeedReportByRoomActivity.class).putExtra("bean_extra", other)).setup().get();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("房屋不存在"));
+        needs.findViewById(R.id.btn_submit).performClick();
+        assertFalse(needs.isFinishing());
     }
 
     @Test

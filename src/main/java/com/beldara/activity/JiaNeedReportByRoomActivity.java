@@ -321,9 +321,12 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
 
     /**
      * Needs reportInfoModel and houseBean to be set, which happens only once the area list has
-     * loaded.
+     * loaded; until then it does nothing.
      */
     private void saveData(){
+        if(reportInfoModel==null){
+            return;
+        }
         reportInfoModel.houseElementId = "d47793cc0b1615038af62482ee6a9e6e";
         reportInfoModel.houseId = houseBean._id;
         reportInfoModel.uid = AccountManager.getInstance(activity).getUserId();
