@@ -161,6 +161,10 @@ public class JiaHydroelectricDetailedListActivity extends BaseTitleActivity {
     }
 
     private void showData() {
+        // A reload replaces the rows of the last one; each section keeps only its title.
+        viewHolder.layout_electricity.removeViews(1, viewHolder.layout_electricity.getChildCount() - 1);
+        viewHolder.layout_water.removeViews(1, viewHolder.layout_water.getChildCount() - 1);
+        viewHolder.layout_other.removeViews(1, viewHolder.layout_other.getChildCount() - 1);
         // The empty layout shows only when all three sections are null or empty. Any one non-empty
         // section brings the scroll view back.
         if (eletric == null && water == null && (other == null || other.size() == 0)){
@@ -232,6 +236,12 @@ public class JiaHydroelectricDetailedListActivity extends BaseTitleActivity {
             item.setMaterialsName("");
             item.setMaterialsVisibility(View.GONE);
             viewHolder.layout_other.addView(item);
+        }
+        // Sections whose lists are all empty leave nothing to show either.
+        if (viewHolder.layout_electricity.getVisibility() == View.GONE && viewHolder.layout_water.getVisibility() == View.GONE
+                && viewHolder.layout_other.getVisibility() == View.GONE) {
+            viewHolder.scroll_view.setVisibility(View.GONE);
+            viewHolder.layout_nodata.setVisibility(View.VISIBLE);
         }
     }
 
