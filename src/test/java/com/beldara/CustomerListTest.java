@@ -67,6 +67,16 @@ public class CustomerListTest extends CustomerTestCase {
     }
 
     @Test
+    public void aFailedSyncOfMyCustomersClosesTheProgressDialog() throws Exception {
+        // nobody is signed in to the SDK, so its house list sync reports an error
+        CustomerListFragment f = host(new CustomerListFragment());
+        f.view.findViewById(R.id.rb_my_customer).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitUntil(() -> !progress.isShowing());
+    }
+
+    @Test
     public void onlineCustomersOpenTheirDetailWithHousesAndPlans() throws Exception {
         signIn(true);
         CustomerListFragment f = host(new CustomerListFragment());

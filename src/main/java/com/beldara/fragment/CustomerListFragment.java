@@ -350,9 +350,11 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     LogUtil.trace("manualSyncHouseListData = " + jsonStr);
                     JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     // Only errorCode 0 continues to the query. Any other result ends the chain
-                    // here.
+                    // here, stopping the pull and closing the dialog.
                     if (jsonObject.getIntValue("errorCode") == 0) {
                         myHandler.sendEmptyMessage(GET_HOUSE_LIST);
+                    } else {
+                        myHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
                 }
             });
@@ -500,7 +502,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onEvent(String paramJson) {
                 // REFRESH_COMPLETE is sent before the errorCode check, so a pull-to-refresh on the
-                // my-customer list stops spinning even when the query reports an error.
+                // my-customer list stops spinning and the dialog closes even when the query
+                // reports an error.
                 myHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 LogUtil.trace("queryMyHouseList = " + paramJson);
                 JSONObject obj = JSONObject.parseObject(paramJson);
@@ -596,6 +599,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH_COMPLETE:
+                    hideProgressDialog();
                     recyclerViewMyCustomer.refreshComplete();
                     break;
                 case SHOW_HOUSE_LIST:
