@@ -60,7 +60,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * One page counter is shared by all three tabs. Every tab switch, refresh and broadcast resets
-     * it to 1, and load-more increments it before the request is sent.
+     * it to 1, and load-more increments it before the request is sent and takes it back when the
+     * request fails.
      */
     private int page;
 
@@ -113,6 +114,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
         // The net-customer tab is the default visible one, so it is loaded here with the progress
         // dialog.
+        page = 1;
         getData(true, 2);
     }
 
@@ -396,9 +398,10 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onNoNet();
                     if (!isDialog) {
                         // page is read when the callback runs, not when the request was made.
-                        // Above 1 means a load-more gesture is ending; otherwise it is a
-                        // pull-to-refresh.
+                        // Above 1 means a load-more gesture is ending, and its page is given
+                        // back; otherwise it is a pull-to-refresh.
                         if (page > 1) {
+                            page--;
                             recyclerViewNetCustomer.loadMoreComplete();
                         } else {
                             recyclerViewNetCustomer.refreshComplete();
@@ -411,6 +414,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onFailure();
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewNetCustomer.loadMoreComplete();
                         } else {
                             recyclerViewNetCustomer.refreshComplete();
@@ -423,6 +427,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onError(x, y);
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewNetCustomer.loadMoreComplete();
                         } else {
                             recyclerViewNetCustomer.refreshComplete();
@@ -463,6 +468,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onNoNet();
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewPvCustomer.loadMoreComplete();
                         } else {
                             recyclerViewPvCustomer.refreshComplete();
@@ -475,6 +481,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onFailure();
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewPvCustomer.loadMoreComplete();
                         } else {
                             recyclerViewPvCustomer.refreshComplete();
@@ -487,6 +494,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onError(x, y);
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewPvCustomer.loadMoreComplete();
                         } else {
                             recyclerViewPvCustomer.refreshComplete();
