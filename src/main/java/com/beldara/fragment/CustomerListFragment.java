@@ -93,7 +93,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_selected_house");
-        // The receiver is removed in onDestroy, not onDestroyView.
+        // The receiver is removed in onDestroyView, as a recreated view registers a new one here.
         LocalBroadcastManager.getInstance(activity).registerReceiver(myBroadcastReceiver, intentFilter);
 
         myCustomerListAdapter = new MyCustomerListAdapter(activity);
@@ -562,11 +562,6 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         isRequest = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(myBroadcastReceiver);
     }
 
