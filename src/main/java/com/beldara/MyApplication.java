@@ -169,7 +169,9 @@ public class MyApplication extends Application
                 to_read_bluetooth = true;
                 setBluetoothStatus(bluetoothState);
 
-                if (!mLocationClient.isStarted())
+                // startMeasUtility has started location through locationService already.
+                // mLocationClient is never set, as onTerminate's check also allows.
+                if (mLocationClient != null && !mLocationClient.isStarted())
                 {
                     locationService.start();
                     mLocationClient.start();
