@@ -697,10 +697,12 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
             }
 
             // Runs after every outcome, so the dialog is closed whether the request succeeded or
-            // not.
+            // not, unless MyThread is still downloading the card image and closes it itself.
             @Override
             public void onFinish() {
-                HandpickProjectNew2Fragment.this.hideProgressDialog();
+                if (myThread == null || !myThread.isAlive()) {
+                    HandpickProjectNew2Fragment.this.hideProgressDialog();
+                }
             }
         };
     }
