@@ -66,15 +66,10 @@ public class MaterialCalculateTest extends HouseTestCase {
     @Test
     public void freeTabAddsMaterialWithChosenSpecificationAndDeletesItByLongPress() throws Exception {
         JiaMaterialCalculateActivity m = open();
-        m.findViewById(R.id.indicator_two).performClick();
-        View free = m.getFragment(1).view;
-        waitUntil(() -> free.findViewById(R.id.img_add_material_hint).getVisibility() == View.VISIBLE);
+        View free = freeTab(m);
 
         // add ⇒ the SDK's materials in a grid ⇒ 地砖, which has specifications
-        free.findViewById(R.id.add_material).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.grid_view) != null);
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        GridView grid = materials(free);
         assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("地砖"));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
@@ -108,5 +103,36 @@ public class MaterialCalculateTest extends HouseTestCase {
         m.findViewById(R.id.indicator_one).performClick();
         m.findViewById(R.id.indicator_two).performClick();
         waitUntil(() -> free.findViewById(R.id.img_add_material_hint).getVisibility() == View.VISIBLE);
+    }
+
+    /** The "free" tab's view, showing its add hint while the house has no calculation. */
+    private static View freeTab(JiaMaterialCalculateActivity m) {
+        m.findViewById(R.id.indicator_two).performClick();
+        View free = m.getFragment(1).view;
+        waitUntil(() -> free.findViewById(R.id.img_add_material_hint).getVisibility() == View.VISIBLE);
+        return free;
+    }
+
+    /** The materials' grid, open once add has been tapped. */
+    private static GridView materials(View free) {
+        free.findViewById(R.id.add_material).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.grid_view) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+    }
+
+    @Test
+    public void addDialogClosedWithoutAPickLeavesTheListedCalculationsToTheirRows() throws Exception {
+        View free = freeTab(open());
+        GridView grid = materials(free);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2); // 木地板, no specifications
+        ExpandableListView list = free.findViewById(R.id.expandable_list_view);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && listed(list).startsWith("木地板|"));
+
+        materials(free);
+        ShadowDialog.getLatestDialog().dismiss();
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.layout_group_item).performLongClick();
+        assertEquals("您确定要删除木地板的计算记录吗",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 }

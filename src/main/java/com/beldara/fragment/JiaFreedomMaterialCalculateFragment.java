@@ -61,8 +61,8 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
     public final int BACK_MATERIAL_SPECIFICATION_WHAT = 113;//改变主材选择的规格
     public final int DELETE_MATERIAL_SUCCEED_WHAT = 114;//删除主材成功
     /**
-     * This holds whichever list was loaded last: the "materials" list from getMaterialData or the
-     * "calculate" list from getChildData. groupIndex always indexes into this same field.
+     * This holds the "calculate" list from getChildData, or the "materials" list once a material
+     * is picked in the add dialog. groupIndex always indexes into this same field.
      */
     private List<JiaMaterialCalculate> materialCalculateList;//主材
     private MaterialCalculateAdapter adapter;
@@ -174,17 +174,18 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
         });
     }
 
-    private void showAddMaterialDialog() {
+    private void showAddMaterialDialog(final List<JiaMaterialCalculate> materials) {
         new JiaAddMaterialDialog(new CallBack<Integer>() {
             @Override
             public void execute(Integer data) {
                 super.execute(data);
                 // The dialog reports the position boxed, through execute(T). Its index points into
-                // the "materials" list that getMaterialData just stored in materialCalculateList.
+                // the "materials" list that getMaterialData sent, stored only once one is picked.
+                materialCalculateList = materials;
                 groupIndex = data;
                 openView(materialCalculateList.get(data)._id);
             }
-        }, materialCalculateList).createAndShowDialog(activity);
+        }, materials).createAndShowDialog(activity);
     }
 
     @Override
@@ -217,10 +218,9 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                     if (error == 0) { //成功
                         msg.what = GET_MATERIAL_WHAT;
                         JSONObject result = jsonObject.optJSONObject("result");
-                        // The list is assigned on the callback's thread before the message is
-                        // sent, so the handler already sees it. It replaces any calculation list
-                        // held before.
-                        materialCalculateList = com.alibaba.fastjson.JSONObject.parseArray(
+                        // The list travels with the message, so the calculation list stays in
+                        // place until a material is picked.
+                        msg.obj = com.alibaba.fastjson.JSONObject.parseArray(
                                 result.optString("materials"), JiaMaterialCalculate.class);
                         mHandler.sendMessage(msg);
                     } else if (error == -1001 ||
@@ -257,8 +257,8 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                     if (error == 0) { //成功
                         msg.what = GET_MATERIAL_CHILD_WHAT;
                         JSONObject result = jsonObject.optJSONObject("result");
-                        // This replaces whatever list was held before, including a materials list
-                        // from getMaterialData.
+                        // This replaces whatever list was held before, including the materials list
+                        // of a picked material.
                         materialCalculateList = com.alibaba.fastjson.JSONObject.parseArray(
                                 result.optString("calculate"), JiaMaterialCalculate.class);
                         mHandler.sendMessage(msg);
@@ -318,17 +318,17 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                             if (error == 0) { //成功
                                 // Success needs no follow-up here.
                                 return;
-                            } else if (error == -1001 ||
-                                    error == -1201){
-                                // Unlike the other calls, -1000 is not ignored here; it gets its
-                                // own branch below.
+                            } else if (error == -1201){
+                                // Unlike the other calls, -1000 and -1001 are not ignored here;
+                                // they get their own branch below.
                                 return;
                             } else if (error == -1100) { //主材未选择规格，展示选择规格界面,选中之后，调用 calculateChooseSpecificationComplete 接口
                                 msg.what = SHOW_MATERIAL_SPECIFICATION_WHAT;
                                 mHandler.sendMessage(msg);
-                            } else if (error == -1000) { //重新获取数据
+                            } else if (error == -1000 || error == -1001) { //重新获取数据
                                 // The calculation list is reloaded so the view reflects the
-                                // changed specification.
+                                // changed specification, and so that a view closed unchanged
+                                // leaves no picked materials list behind.
                                 msg.what = BACK_MATERIAL_SPECIFICATION_WHAT;
                                 mHandler.sendMessage(msg);
                             } else { //失败
@@ -387,7 +387,7 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                 }
                 break;
                 case GET_MATERIAL_WHAT://获取主材数据
-                    showAddMaterialDialog();
+                    showAddMaterialDialog((List<JiaMaterialCalculate>) msg.obj);
                     break;
                 case GET_MATERIAL_CHILD_WHAT://获取主材子数据
                     showData();
