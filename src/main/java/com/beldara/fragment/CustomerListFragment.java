@@ -60,7 +60,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * One page counter is shared by all three tabs. Every tab switch, refresh and broadcast resets
-     * it to 1, and load-more increments it before the request is sent.
+     * it to 1, and load-more increments it before the request is sent and takes it back when the
+     * request fails.
      */
     private int page;
 
@@ -92,7 +93,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_selected_house");
-        // The receiver is removed in onDestroy, not onDestroyView.
+        // The receiver is removed in onDestroyView, as a recreated view registers a new one here.
         LocalBroadcastManager.getInstance(activity).registerReceiver(myBroadcastReceiver, intentFilter);
 
         myCustomerListAdapter = new MyCustomerListAdapter(activity);
@@ -113,6 +114,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
         // The net-customer tab is the default visible one, so it is loaded here with the progress
         // dialog.
+        page = 1;
         getData(true, 2);
     }
 
@@ -350,9 +352,11 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     LogUtil.trace("manualSyncHouseListData = " + jsonStr);
                     JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     // Only errorCode 0 continues to the query. Any other result ends the chain
-                    // here.
+                    // here, stopping the pull and closing the dialog.
                     if (jsonObject.getIntValue("errorCode") == 0) {
                         myHandler.sendEmptyMessage(GET_HOUSE_LIST);
+                    } else {
+                        myHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
                 }
             });
@@ -394,9 +398,10 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onNoNet();
                     if (!isDialog) {
                         // page is read when the callback runs, not when the request was made.
-                        // Above 1 means a load-more gesture is ending; otherwise it is a
-                        // pull-to-refresh.
+                        // Above 1 means a load-more gesture is ending, and its page is given
+                        // back; otherwise it is a pull-to-refresh.
                         if (page > 1) {
+                            page--;
                             recyclerViewNetCustomer.loadMoreComplete();
                         } else {
                             recyclerViewNetCustomer.refreshComplete();
@@ -409,6 +414,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onFailure();
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewNetCustomer.loadMoreComplete();
                         } else {
                             recyclerViewNetCustomer.refreshComplete();
@@ -421,6 +427,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onError(x, y);
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewNetCustomer.loadMoreComplete();
                         } else {
                             recyclerViewNetCustomer.refreshComplete();
@@ -461,6 +468,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onNoNet();
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewPvCustomer.loadMoreComplete();
                         } else {
                             recyclerViewPvCustomer.refreshComplete();
@@ -473,6 +481,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onFailure();
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewPvCustomer.loadMoreComplete();
                         } else {
                             recyclerViewPvCustomer.refreshComplete();
@@ -485,6 +494,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     super.onError(x, y);
                     if (!isDialog) {
                         if (page > 1) {
+                            page--;
                             recyclerViewPvCustomer.loadMoreComplete();
                         } else {
                             recyclerViewPvCustomer.refreshComplete();
@@ -500,7 +510,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onEvent(String paramJson) {
                 // REFRESH_COMPLETE is sent before the errorCode check, so a pull-to-refresh on the
-                // my-customer list stops spinning even when the query reports an error.
+                // my-customer list stops spinning and the dialog closes even when the query
+                // reports an error.
                 myHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 LogUtil.trace("queryMyHouseList = " + paramJson);
                 JSONObject obj = JSONObject.parseObject(paramJson);
@@ -551,11 +562,6 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         isRequest = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(myBroadcastReceiver);
     }
 
@@ -596,6 +602,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH_COMPLETE:
+                    hideProgressDialog();
                     recyclerViewMyCustomer.refreshComplete();
                     break;
                 case SHOW_HOUSE_LIST:
