@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import cn.valririo.bean.JiaPosterBean;
 import cn.valririo.bean.UserInfoBean;
 
 import com.beldara.activity.CasesInfoActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 // J19 recruiting card image, J20 posters, J21 my business card, J22 company case, J23 company appearance.
@@ -94,6 +96,19 @@ public class BusinessCardTest extends ShareTestCase {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(path, ((WXImageObject) req.message.mediaObject).imagePath);
         waitUntil(() -> count(me.id, "shared_poster") == 1);
+    }
+
+    @Test
+    public void posterWhoseTemplateFailsToLoadSaysSoAndShareWaitsForIt() throws Exception {
+        signIn(true);
+        JiaPosterBean bean = new JiaPosterBean();
+        bean.id = "po9";
+        bean.imgSrc = backend.getUrl() + "/files/poster/none.jpg";
+        PosterGetCustomerInfoActivity info = Robolectric.buildActivity(PosterGetCustomerInfoActivity.class,
+                new Intent().putExtra("bean_extra", bean)).setup().get();
+        info.findViewById(R.id.btn_share).performClick();
+        waitUntil(() -> "海报加载失败，请稍候再试。".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     @Test

@@ -90,8 +90,8 @@ public class PosterGetCustomerInfoActivity extends BaseTitleActivity {
      * 获取海报图片
      */
     private void getPosterImage() {
-        // The progress dialog opened here is closed only when the QR code load in getCodeImage
-        // completes.
+        // The progress dialog opened here is closed when either load fails or the QR code load in
+        // getCodeImage completes.
         ImageLoaderUtil.getInstance().loadImage(selectedPoster.imgSrc, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -100,7 +100,8 @@ public class PosterGetCustomerInfoActivity extends BaseTitleActivity {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                hideProgressDialog();
+                ToastUtil.showMessage("海报加载失败，请稍候再试。");
             }
 
             @Override
@@ -128,7 +129,8 @@ public class PosterGetCustomerInfoActivity extends BaseTitleActivity {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                hideProgressDialog();
+                ToastUtil.showMessage("海报加载失败，请稍候再试。");
             }
 
             @Override
@@ -297,7 +299,11 @@ public class PosterGetCustomerInfoActivity extends BaseTitleActivity {
      * 分享海报
      */
     private void share() {
-        // Share uses the same cached file as download, so the poster is saved at most once.
+        // Share uses the same cached file as download, so the poster is saved at most once. Like
+        // download, it does nothing before the poster has been composed.
+        if (bitmap == null) {
+            return;
+        }
         if (file == null) {
             String fileName = "my_poster_" + selectedPoster.id + ".jpg";
             file = FormatUtil.getInstance(activity).saveImage(bitmap, fileName);
