@@ -28,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static com.beldara.MessageTest.hasText;
 import static com.beldara.MessageTest.row;
@@ -126,6 +130,31 @@ public class ChatTest extends AppTestCase {
         VideoActivity player = nextActivity(chat, VideoActivity.class);
         VideoView view = player.findViewById(R.id.videoview_video);
         waitUntil(() -> video.getAbsolutePath().equals(shadowOf(view).getVideoPath()));
+    }
+
+    @Test
+    public void eachBrowsedImagePageShowsItsOwnPicture() throws Exception {
+        signInWithIm(true);
+        ArrayList<String> paths = new ArrayList<>(), ids = new ArrayList<>();
+        for (int k = 1; k <= 2; k++) {
+            // a square picture, then one twice as wide as high
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page" + k + ".png");
+            ImageIO.write(new BufferedImage(40 * k, 40, BufferedImage.TYPE_INT_RGB), "png", image);
+            paths.add(image.getAbsolutePath());
+            ids.add(String.valueOf(JMessageClient.deliverFromPeer("peer_e", "钱七", new ImageContent(image)).getId()));
+        }
+        BrowserImageActivity browser = Robolectric.buildActivity(BrowserImageActivity.class, new Intent()
+                .putStringArrayListExtra("pathList", paths).putStringArrayListExtra("idList", ids)
+                .putExtra("msgId", ids.get(0)).putExtra("jMessageId", Integer.parseInt(ids.get(0)))
+                .putExtra("userId", "peer_e")).setup().get();
+        ViewPager pager = browser.findViewById(R.id.img_browser_viewpager);
+        waitUntil(() -> pager.getChildCount() == 2 && shape(pager.getChildAt(0)) == 1 && shape(pager.getChildAt(1)) == 2);
+    }
+
+    /** Width over height of the picture an image view shows, 0 while it shows none. */
+    private static int shape(View v) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+        return d == null || d.getIntrinsicHeight() <= 0 ? 0 : Math.round((float) d.getIntrinsicWidth() / d.getIntrinsicHeight());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class BrowserImageActivity extends BaseTitleActivity {
             // The download finishes asynchronously. On success (code 0) it replaces whatever the
             // path load below has already drawn. On any other code the page keeps the path image
             // or the placeholder.
-            Message msg = JMessageClient.getSingleConversation(userId).getMessage(jMessageId);
+            Message msg = JMessageClient.getSingleConversation(userId).getMessage(Integer.parseInt(mMsgIdList.get(position)));
             ((ImageContent) msg.getContent()).downloadOriginImage(msg, new DownloadCompletionCallback() {
                 @Override
                 public void onComplete(int responseCode, String responseDesc, File file) {
