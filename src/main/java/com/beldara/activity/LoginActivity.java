@@ -198,7 +198,7 @@ public class LoginActivity extends BaseBack2ExitActivity implements View.OnClick
                     LogUtil.trace("errorCode = " + jsonObject.optInt("errorCode"));
                     if (jsonObject.optInt("errorCode") == 0) {
                         // 成功
-                        JSONObject result = jsonObject.optJSONObject("result");
+                        JSONObject result = jsonObject.getJSONObject("result");
                         String token = result.getString("token");
                         AccountManager.getInstance(activity).setToken(token);
                         // The phone number sent to the SDK becomes the push alias.
@@ -220,6 +220,13 @@ public class LoginActivity extends BaseBack2ExitActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable result or one without the token is a failed login too.
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = FAIL_WHAT;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("message", "登录失败，请重试");
+                    msg.setData(bundle);
+                    mHandler.sendMessage(msg);
                 }
             }
 
