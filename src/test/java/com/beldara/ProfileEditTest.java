@@ -159,6 +159,22 @@ public class ProfileEditTest extends ShareTestCase {
     }
 
     @Test
+    public void permissionAnswerAfterRecreationAndUploadsWithAnExpiredTokenFailCleanly() throws Exception {
+        signIn(false);
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        EditCompanyInfoActivity company = Robolectric.buildActivity(EditCompanyInfoActivity.class).setup().get();
+        // the camera permission answer reaches screens recreated while the system dialog was open
+        edit.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        company.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+
+        AccountManager.getInstance(edit).setToken("expired-token");
+        pickImage(edit, R.id.layout_head);
+        waitUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        pickImage(company, R.id.layout_logo);
+        waitUntil(() -> "logo上传失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void vipApplicationIsRecordedAndConfirmedButTheUserStaysNonVip() throws Exception {
         UserInfoBean me = signIn(false);
         VIPCentreActivity vip = Robolectric.buildActivity(VIPCentreActivity.class).setup().get();

@@ -193,8 +193,11 @@ public class EditCompanyInfoActivity extends BaseTitleActivity      implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // mPermissionUtil is only assigned in the logo branch of onClick.
-        mPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // mPermissionUtil is only assigned in the logo branch of onClick; a result that reaches a
+        // recreated screen, before any logo tap, has no helper to go to.
+        if (mPermissionUtil != null) {
+            mPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -257,12 +260,16 @@ public class EditCompanyInfoActivity extends BaseTitleActivity      implements V
                 JSONObject secondjson;
                 try {
                     JSONObject jo = new JSONObject((String) t);
-                    secondjson = jo.optJSONObject("result");
+                    secondjson = jo.getJSONObject("result");
                     // The logo URL returned by the server replaces the local value, which
                     // refreshLogo then shows.
                     user.corporationLogo = secondjson.optString("corporationLogo");
                 } catch (JSONException e) {
+                    // An error reply (no result object) or an unreadable one: nothing was stored.
                     e.printStackTrace();
+                    hideProgressDialog();
+                    ToastUtil.showMessage("logo上传失败");
+                    return;
                 }
                 hideProgressDialog();
                 ToastUtil.showMessage("logo上传成功");

@@ -446,14 +446,18 @@ public class EditUserInfoActivity extends BaseTitleActivity implements OnClickLi
                     // Both avatar and photo are read from the server's result object and stored on
                     // the user. This happens whichever of the two was uploaded.
                     JSONObject jsonObject = new JSONObject((String) o);
-                    JSONObject resultObject = jsonObject.optJSONObject("result");
+                    JSONObject resultObject = jsonObject.getJSONObject("result");
                     String avatar=resultObject.optString("avatar");
                     user.avatarUrl=avatar;
                     String photo=resultObject.optString("photo");
                     user.photo=photo;
                     AccountManager.getInstance(activity).save(user);
                 } catch (JSONException e) {
+                    // An error reply (no result object) or an unreadable one: nothing was stored.
                     e.printStackTrace();
+                    hideProgressDialog();
+                    ToastUtil.showMessage("图片上传失败");
+                    return;
                 }
 
 
@@ -484,7 +488,9 @@ public class EditUserInfoActivity extends BaseTitleActivity implements OnClickLi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        mPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionUtil != null) {
+            mPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
