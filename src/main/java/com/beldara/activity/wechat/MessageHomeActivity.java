@@ -104,9 +104,10 @@ public class MessageHomeActivity extends BaseTitleActivity {
     }
 
     /**
-     * Offline sync can add conversations, so the full list is fetched again.
+     * Offline sync can add conversations, so the full list is fetched again. Runs on the main
+     * thread, as the adapter is updated here.
      */
-    public void onEvent(OfflineMessageEvent event) {
+    public void onEventMainThread(OfflineMessageEvent event) {
         //离线消息同步事件
         LogUtil.trace("OfflineMessageEvent");
         List<Conversation> list = JMessageClient.getConversationList();
