@@ -77,7 +77,7 @@ public class BudgetTest extends BudgetTestCase {
         return JSON.parseObject(prefs);
     }
 
-    private static void setNetwork(boolean on) {
+    static void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,

@@ -19,6 +19,8 @@ import com.beldara.activity.CustomerInfoActivity;
 import com.beldara.activity.MessageActivity;
 import com.beldara.activity.MessageInfoActivity;
 import com.beldara.activity.PlanPriceActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -108,6 +110,30 @@ public class MessageTest extends AppTestCase {
         Intent plan = shadowOf(info).getNextStartedActivity();
         assertEquals(PlanPriceActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("5f1a0000000000000000a001_t1", plan.getStringExtra("string_extra"));
+    }
+
+    @Test
+    public void pageThatFailedToLoadIsAskedForAgain() throws Exception {
+        UserInfoBean me = signIn(true);
+        synchronized (backend) {
+            JsonArray messages = PersonalTest.<JsonObject>stored("data").getAsJsonArray("messages");
+            for (int k = 1; k <= 21; k++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", me.id + "_" + k);
+                m.addProperty("to", me.id);
+                m.addProperty("text", "消息" + k);
+                messages.add(m);
+            }
+        }
+        int all = post("/user/message/query", new JSONObject().fluentPut("token", token()).fluentPut("page", 1)
+                .fluentPut("limit", 100)).getJSONArray("result").size();
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        waitUntil(() -> shown(list) == 20);
+        BudgetTest.setNetwork(false);
+        loading(list).onLoadMore();
+        BudgetTest.setNetwork(true);
+        loading(list).onLoadMore();
+        waitUntil(() -> shown(list) == all);
     }
 
     @Test

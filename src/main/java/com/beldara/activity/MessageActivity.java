@@ -151,6 +151,8 @@ public class MessageActivity extends BaseTitleActivity {
                         }
                         viewHolder.recyclerView.refreshComplete();
                     } else {
+                        // The page that failed is asked for again by the next load-more.
+                        page=page-1;
                         viewHolder.recyclerView.loadMoreComplete();
                     }
                 }
@@ -170,6 +172,7 @@ public class MessageActivity extends BaseTitleActivity {
                         }
                         viewHolder.recyclerView.refreshComplete();
                     } else {
+                        page=page-1;
                         viewHolder.recyclerView.loadMoreComplete();
                     }
                 }
@@ -189,6 +192,7 @@ public class MessageActivity extends BaseTitleActivity {
                         }
                         viewHolder.recyclerView.refreshComplete();
                     } else {
+                        page=page-1;
                         viewHolder.recyclerView.loadMoreComplete();
                     }
                 }
