@@ -197,6 +197,15 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         };
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would go on ticking on this screen's views.
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     //设置获取验证码按钮的样式
     class MyCountDownTimer extends CountDownTimer {
         /*
