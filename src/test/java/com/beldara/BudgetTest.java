@@ -263,6 +263,8 @@ public class BudgetTest extends BudgetTestCase {
         ((EditText) first.getChildAt(1)).setText("33.5");
         LinearLayout side = (LinearLayout) ((LinearLayout) groups.getChildAt(8)).getChildAt(1);
         ((EditText) side.getChildAt(1)).setText("");
+        // a field left holding only the sign of the signed decimal input
+        ((EditText) ((LinearLayout) ((LinearLayout) groups.getChildAt(2)).getChildAt(1)).getChildAt(1)).setText("-");
         template.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
@@ -273,6 +275,7 @@ public class BudgetTest extends BudgetTestCase {
         JSONArray list = post("/budget/userQuotationList", new JSONObject().fluentPut("token", token())).getJSONArray("result");
         assertEquals(33.5, list.getJSONObject(0).getJSONArray("quotations").getJSONObject(0).getDoubleValue("price"), 0);
         assertEquals(0, list.getJSONObject(2).getJSONArray("quotations").getJSONObject(1).getDoubleValue("price"), 0);
+        assertEquals(0, list.getJSONObject(0).getJSONArray("quotations").getJSONObject(1).getDoubleValue("price"), 0);
 
         String houseId = createHouse("王", "3-502");
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);

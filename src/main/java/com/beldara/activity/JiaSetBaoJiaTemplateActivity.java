@@ -243,8 +243,8 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 							json.put("id", quotationId);
 
 							String price = item.getText().toString().trim();
-							// An empty field is saved as price 0.
-							double d = Double.parseDouble(price.isEmpty() ? "0" : price);
+							// An empty field, or one holding only a sign or a point, is saved as price 0.
+							double d = price.matches("[-+]?\\.?") ? 0 : Double.parseDouble(price);
 							json.put("price", d);
 
 						} catch (JSONException e) {
