@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jiamm.lib.MJSdk;
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
 import cn.valririo.dialog.InfoDialog;
@@ -247,6 +248,29 @@ public class BudgetTest extends BudgetTestCase {
         waitUntil(() -> shadowOf(reopened).getNextStartedActivity() != null);
         JSONObject again = result("/budget/getReport", new JSONObject().fluentPut("houseId", houseId).fluentPut("reportType", "quotation"));
         assertEquals(livingTotal + kitchenTotal + 600, again.getDoubleValue("totalPrice"), 0.001);
+    }
+
+    @Test
+    public void quotationTakesEachReportRoomToItsRoomAfterTheSurveyGainsARoom() throws Exception {
+        signIn(true);
+        seedPrefs();
+        String houseId = createHouse("王", "3-502");
+        JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
+        needs.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> local(needs, "reportInfo_" + houseId).getIntValue("isEditSynch") == 1);
+        // measured again: a dining room (sorted second) joins the five rooms of the report
+        JSONArray rooms = new JSONArray();
+        String[] names = {"客厅", "主卧", "次卧", "厨房", "卫生间", "餐厅"};
+        for (int i = 0; i < names.length; i++) {
+            rooms.add(new JSONObject().fluentPut("name", names[i]).fluentPut("area", "10").fluentPut("seqNo", i + 1));
+        }
+        MJSdk.getInstance().saveSurvey(houseId, new JSONObject().fluentPut("areaList", rooms).toJSONString());
+        CustomerInfoActivity info = openHouse(houseId);
+        info.findViewById(R.id.view_budget).performClick();
+        JiaBaoJiaActivity quote = nextActivity(info, JiaBaoJiaActivity.class);
+        View root = quote.getWindow().getDecorView();
+        waitUntil(quietly(() -> !cell(room(root, BaoJiaRoomView.class, "厨房"), R.id.layout_wall_item, "墙砖铺贴", 1).isEmpty()));
+        assertEquals(0, ((LinearLayout) room(root, BaoJiaRoomView.class, "次卧").findViewById(R.id.layout_wall_item)).getChildCount());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
 				BaoJiaRoomView roomView = new BaoJiaRoomView(activity);
 				roomView.setInitData(areaModel, type, strRefer, true);
 				// Rooms are inserted from index 1 in sorted order, after the first child of the
-				// layout. SetRoomDataRunnable depends on this offset.
+				// layout. SetRoomDataRunnable looks for them from this index.
 				viewHolder.linear_layout.addView(roomView, index);
 				index++;
 			}
@@ -512,12 +512,19 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
 
 		@Override
 		public void run() {
-			// Report room i is matched to child i + 1, because showRoomInfo inserts the room views
-			// from index 1 onward. This works only while the report rooms and the sorted room
-			// views are in the same order.
-			BaoJiaRoomView roomView = (BaoJiaRoomView) viewHolder.linear_layout.getChildAt(i + 1);
-			roomView.setData(baoJiaRoomModel);
-			roomView.setBaoJiaTemplate(baoJiaTemplateModelList);
+			// Report room i is matched to its room view by sequence number, as the need report
+			// does; showRoomInfo inserts the room views from index 1 onward. A report room with no
+			// view is ignored.
+			for (int j = 1; j < viewHolder.linear_layout.getChildCount(); j++) {
+				View child = viewHolder.linear_layout.getChildAt(j);
+				if (child instanceof BaoJiaRoomView && TextUtils.equals(reportInfoModel.roomArray.get(i).roomSeqNo,
+						String.valueOf(((BaoJiaRoomView) child).getRoomArea().seqNo))) {
+					BaoJiaRoomView roomView = (BaoJiaRoomView) child;
+					roomView.setData(baoJiaRoomModel);
+					roomView.setBaoJiaTemplate(baoJiaTemplateModelList);
+					break;
+				}
+			}
 		}
 	}
 
