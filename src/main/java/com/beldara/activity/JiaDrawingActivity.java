@@ -212,6 +212,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
                                 floorDrawingModel.url.add(url);
                             } else if (url.contains("拆改后")) {
                                 name = "拆改后";
+                                // A vertical URL after this one starts a new bean.
+                                temp = null;
                                 drawingModel = new JiaDrawingBean();
                                 drawingModel.name = name;
                                 drawingModel.url.add(url);
@@ -468,8 +470,7 @@ public class JiaDrawingActivity extends BaseTitleActivity {
                         JSONObject resultObj = obj.optJSONObject("result");
                         downloadUrl = resultObj.optString("url");
                         // The server returns a relative path, so it is joined to GPActionCode.IP.
-                        // An empty path becomes "", which makes downloadDrawing ask for the URL
-                        // again.
+                        // An empty path becomes "", which the handler reports as a failed download.
                         downloadUrl = !TextUtils.isEmpty(downloadUrl) ? GPActionCode.IP + downloadUrl : "";
                         msg.what = DOWNLOAD_DRAWING_WHAT;
                         mHandler.sendMessage(msg);
@@ -672,6 +673,11 @@ public class JiaDrawingActivity extends BaseTitleActivity {
                     break;
                 case DOWNLOAD_DRAWING_WHAT://下载图纸路径
                     hideProgressDialog();
+                    // Asking again for an empty url would only get the same answer.
+                    if (TextUtils.isEmpty(downloadUrl)) {
+                        ToastUtil.showMessage("图纸文件下载失败");
+                        break;
+                    }
                     downloadDrawing();
                     break;
                 case DOWNLOAD_DRAWING_FAIL_WHAT:
@@ -696,8 +702,9 @@ public class JiaDrawingActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending messages are dropped so that a late SDK or download result cannot touch the
-        // views of a destroyed activity.
+        // A running download is cancelled and pending messages are dropped, so that a late SDK
+        // or download result cannot touch the views of a destroyed activity.
+        PRDownloader.cancel(downloadIdOne);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
