@@ -69,6 +69,7 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
 
     public final int SAVE_HOUSE_WHAT = 100;//保存客户成功
     public final int FAIL_WHAT = 21;//失败
+    public final int CANCEL_WHAT = 22;//不提示，只关闭进度框
 
     private HouseTypeBean houseTypeBean;//小区和户型
     private MJHouseBean houseBean;
@@ -389,8 +390,8 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
                             errorCode = jsonObject.optInt("errorCode");
                             errorMessage = jsonObject.optString("errorMessage");
                             Message message = mHandler.obtainMessage();
-                            // Only 0 proceeds. -1001 and -1201 post no message, and every other
-                            // code posts FAIL_WHAT.
+                            // Only 0 with a house id proceeds. 0 without one, -1001 and -1201 post
+                            // CANCEL_WHAT, and every other code posts FAIL_WHAT.
                             if (errorCode == 0) {
                                 // "identifer" is spelled as the response key. CREATE_HOUSE_WHAT is
                                 // posted only when a non-empty _id is found.
@@ -401,11 +402,13 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
                                         createHouseId = houseId;
                                         message.what = AddCustomerActivity.this.CREATE_HOUSE_WHAT;
                                         mHandler.sendMessage(message);
+                                        return;
                                     }
                                 }
-
+                                mHandler.sendEmptyMessage(CANCEL_WHAT);
                             } else if (errorCode == -1001 || errorCode == -1201) {
                                 // 这两种错误码不提示
+                                mHandler.sendEmptyMessage(CANCEL_WHAT);
                             } else {
                                 message.what = AddCustomerActivity.this.FAIL_WHAT;
                                 Bundle b = new Bundle();
@@ -479,7 +482,7 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
                         if (errorCode > 0) {
                             b.putString("message", "编辑量尺失败，请重试" + (TextUtils.isEmpty(errorMessage) ? "" : "，" + errorMessage));
                         } else {
-                            b.putString("message", TextUtils.isEmpty(errorMessage) ? "" : "，" + errorMessage);
+                            b.putString("message", TextUtils.isEmpty(errorMessage) ? "" : errorMessage);
                         }
                         message.setData(b);
 
@@ -603,6 +606,9 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
                 case FAIL_WHAT:
                     hideProgressDialog();
                     ToastUtil.showMessage(msg.getData().getString("message"));
+                    break;
+                case CANCEL_WHAT:
+                    hideProgressDialog();
                     break;
                 case EDIT_HOUSE_WHAT:
                     setMeasureState();
