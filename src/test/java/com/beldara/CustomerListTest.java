@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.jiamm.lib.MJSdk;
 
 import com.beldara.activity.CustomerInfoActivity;
 import com.beldara.activity.CustomerInfoForNetActivity;
@@ -51,6 +52,19 @@ public class CustomerListTest extends CustomerTestCase {
         CustomerInfoActivity info = started(f.getActivity(), CustomerInfoActivity.class);
         assertEquals(keep, info.getIntent().getStringExtra("string_extra"));
         assertTrue(!info.getIntent().getBooleanExtra("boolean_extra", true));
+    }
+
+    @Test
+    public void myCustomersStopLoadingWhenTheListSyncFails() throws Exception {
+        signIn(true);
+        // the SDK's session is gone, so its house list sync is refused
+        MJSdk.getInstance().Execute("{\"ns\":\"user\",\"cmd\":\"logout\"}");
+        CustomerListFragment f = host(new CustomerListFragment());
+        waitText(f.view.findViewById(R.id.recycler_view_net_customer), "赵先生");
+        f.view.findViewById(R.id.rb_my_customer).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.beldara;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.MJHouseBean;
 
 import com.beldara.activity.AddCustomerActivity;
@@ -14,6 +16,8 @@ import com.beldara.activity.SelecteCustomerActivity;
 import com.beldara.fragment.ToolKitFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.beldara.CustomerInfoTest.next;
@@ -40,6 +44,17 @@ public class ToolKitTest extends CustomerTestCase {
         popItem(toolKit.view.findViewById(R.id.view_measure), R.id.txt_item_3);
         assertEquals("请先选择一个客户", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(toolKit.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePickerStopsLoadingWhenTheListSyncFails() throws Exception {
+        signIn(true);
+        // the SDK's session is gone, so its house list sync is refused
+        MJSdk.getInstance().Execute("{\"ns\":\"user\",\"cmd\":\"logout\"}");
+        Robolectric.buildActivity(SelecteCustomerActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test

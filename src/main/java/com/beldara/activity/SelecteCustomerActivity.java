@@ -100,9 +100,12 @@ public class SelecteCustomerActivity extends BaseTitleActivity {
             public void onEvent(String s) {
                 LogUtil.trace("manualSyncHouseListData = " + s);
                 JSONObject result = JSONObject.parseObject(s);
-                // The list is queried only when the sync reports errorCode 0.
+                // The list is queried only when the sync reports errorCode 0. Otherwise the load
+                // ends here.
                 if (result.getIntValue("errorCode")==0) {
                     myHandler.sendEmptyMessage(GET_HOUSE_LIST);
+                } else {
+                    myHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 }
             }
         });
@@ -145,6 +148,8 @@ public class SelecteCustomerActivity extends BaseTitleActivity {
                     myCustomerListAdapter.setData(houseBeanList);
                     break;
                 case REFRESH_COMPLETE:
+                    // Also ends the first load's dialog when the sync or the query fails.
+                    hideProgressDialog();
                     viewHodler.recyclerView.refreshComplete();
                     break;
             }

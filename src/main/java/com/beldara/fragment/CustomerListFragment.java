@@ -350,9 +350,11 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     LogUtil.trace("manualSyncHouseListData = " + jsonStr);
                     JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     // Only errorCode 0 continues to the query. Any other result ends the chain
-                    // here.
+                    // here, through REFRESH_COMPLETE.
                     if (jsonObject.getIntValue("errorCode") == 0) {
                         myHandler.sendEmptyMessage(GET_HOUSE_LIST);
+                    } else {
+                        myHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
                 }
             });
@@ -596,6 +598,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH_COMPLETE:
+                    // Also ends the dialog of a load whose sync or query fails.
+                    hideProgressDialog();
                     recyclerViewMyCustomer.refreshComplete();
                     break;
                 case SHOW_HOUSE_LIST:
