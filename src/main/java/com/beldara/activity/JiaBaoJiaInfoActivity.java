@@ -120,7 +120,7 @@ public class JiaBaoJiaInfoActivity extends BaseTitleActivity implements View.OnC
             return;
         viewHolder.txt_address.setText(houseBean.village);
         if(!TextUtils.isEmpty(houseBean.buildingNo)){
-            viewHolder.txt_address.setText(houseBean.buildingNo);
+            viewHolder.txt_address.append(" " + houseBean.buildingNo);
         }
         viewHolder.txt_total_size.setText("面积："+Utils.getTwoDecimal(baoJiaBean.totalSize)+"㎡");
         viewHolder.txt_total_price.setText("总报价："+Utils.getNumberFormatByPrice(baoJiaBean.totalPrice,2)+"元");

@@ -475,6 +475,7 @@ public class PlanPriceActivity extends BaseTitleActivity implements View.OnClick
                 adapter.getData().state = 2;
                 viewHolder.btn_submit.setText("等待客户确认");
                 viewHolder.btn_submit.setBackgroundColor(PlanPriceActivity.this.getResources().getColor(R.color.jia_grey_3));
+                viewHolder.btn_submit.setEnabled(false);
                 ToastUtil.showMessage("订单已提交，等待客户确认。");
             }
         };
