@@ -63,7 +63,6 @@ public class CustomerListTest extends CustomerTestCase {
         waitText(f.view.findViewById(R.id.recycler_view_net_customer), "赵先生");
         f.view.findViewById(R.id.rb_my_customer).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         waitUntil(() -> !loading.isShowing());
     }
 

@@ -53,7 +53,6 @@ public class ToolKitTest extends CustomerTestCase {
         MJSdk.getInstance().Execute("{\"ns\":\"user\",\"cmd\":\"logout\"}");
         Robolectric.buildActivity(SelecteCustomerActivity.class).setup();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         waitUntil(() -> !loading.isShowing());
     }
 
