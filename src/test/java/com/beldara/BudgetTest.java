@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.valririo.bean.MJHouseBean;
+import cn.jiamm.lib.MJSdk;
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
 import cn.valririo.dialog.InfoDialog;
@@ -264,6 +265,29 @@ public class BudgetTest extends BudgetTestCase {
     }
 
     @Test
+    public void quotationTakesEachReportRoomToItsRoomAfterTheSurveyGainsARoom() throws Exception {
+        signIn(true);
+        seedPrefs();
+        String houseId = createHouse("王", "3-502");
+        JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
+        needs.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> local(needs, "reportInfo_" + houseId).getIntValue("isEditSynch") == 1);
+        // measured again: a dining room (sorted second) joins the five rooms of the report
+        JSONArray rooms = new JSONArray();
+        String[] names = {"客厅", "主卧", "次卧", "厨房", "卫生间", "餐厅"};
+        for (int i = 0; i < names.length; i++) {
+            rooms.add(new JSONObject().fluentPut("name", names[i]).fluentPut("area", "10").fluentPut("seqNo", i + 1));
+        }
+        MJSdk.getInstance().saveSurvey(houseId, new JSONObject().fluentPut("areaList", rooms).toJSONString());
+        CustomerInfoActivity info = openHouse(houseId);
+        info.findViewById(R.id.view_budget).performClick();
+        JiaBaoJiaActivity quote = nextActivity(info, JiaBaoJiaActivity.class);
+        View root = quote.getWindow().getDecorView();
+        waitUntil(quietly(() -> !cell(room(root, BaoJiaRoomView.class, "厨房"), R.id.layout_wall_item, "墙砖铺贴", 1).isEmpty()));
+        assertEquals(0, ((LinearLayout) room(root, BaoJiaRoomView.class, "次卧").findViewById(R.id.layout_wall_item)).getChildCount());
+    }
+
+    @Test
     public void templatePricesAreSavedAndUsedByTheNextQuotation() throws Exception {
         signIn(true);
         seedPrefs();
@@ -277,6 +301,8 @@ public class BudgetTest extends BudgetTestCase {
         ((EditText) first.getChildAt(1)).setText("33.5");
         LinearLayout side = (LinearLayout) ((LinearLayout) groups.getChildAt(8)).getChildAt(1);
         ((EditText) side.getChildAt(1)).setText("");
+        // a field left holding only the sign of the signed decimal input
+        ((EditText) ((LinearLayout) ((LinearLayout) groups.getChildAt(2)).getChildAt(1)).getChildAt(1)).setText("-");
         template.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
@@ -287,6 +313,7 @@ public class BudgetTest extends BudgetTestCase {
         JSONArray list = post("/budget/userQuotationList", new JSONObject().fluentPut("token", token())).getJSONArray("result");
         assertEquals(33.5, list.getJSONObject(0).getJSONArray("quotations").getJSONObject(0).getDoubleValue("price"), 0);
         assertEquals(0, list.getJSONObject(2).getJSONArray("quotations").getJSONObject(1).getDoubleValue("price"), 0);
+        assertEquals(0, list.getJSONObject(0).getJSONArray("quotations").getJSONObject(1).getDoubleValue("price"), 0);
 
         String houseId = createHouse("王", "3-502");
         JiaNeedReportByRoomActivity needs = fillNeeds(houseId);
