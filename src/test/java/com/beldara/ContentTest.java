@@ -57,6 +57,21 @@ public class ContentTest extends ShareTestCase {
         return (XRecyclerView.LoadingListener) f.get(rv);
     }
 
+    /** A load-more as the list's own gesture starts it, waited for until the list ends it. */
+    static void loadMore(XRecyclerView rv) throws Exception {
+        Field more = XRecyclerView.class.getDeclaredField("loadingMore");
+        more.setAccessible(true);
+        more.setBoolean(rv, true);
+        pager(rv).onLoadMore();
+        waitUntil(() -> {
+            try {
+                return !more.getBoolean(rv);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     static int count(String uid, String item) {
         try {
             return stat(uid, item);
@@ -152,24 +167,18 @@ public class ContentTest extends ShareTestCase {
         EssayListActivity list = Robolectric.buildActivity(EssayListActivity.class).setup().get();
         XRecyclerView rv = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows(rv) == 2);
-        pager(rv).onLoadMore();
-        waitUntil(() -> rows(rv) == 2);
+        loadMore(rv);
+        assertEquals(2, rows(rv));
         // a load-more that fails (server unreachable) gives its page back: the next asks for page 2 again
         Field page = EssayListActivity.class.getDeclaredField("page");
         page.setAccessible(true);
         apiUrl("http://127.0.0.1:1");
         try {
-            pager(rv).onLoadMore();
-            waitUntil(() -> {
-                try {
-                    return page.getInt(list) == 2;
-                } catch (IllegalAccessException e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            loadMore(rv);
         } finally {
             apiUrl(GPActionCode.IP);
         }
+        assertEquals(2, page.getInt(list));
         int before = count(me.id, "shared_article");
         row(rv, 0, R.id.txt_share).performClick();
         SendMessageToWX.Req req = sentToWeChat();
