@@ -91,9 +91,12 @@ public class UpdateTest extends AppTestCase {
         Intent install = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File file = new File(Environment.getExternalStorageDirectory(), "HFMJApp.apk");
-        assertEquals(file.getPath(), install.getData().getPath());
+        // the package stays in the app's own folder, handed to the installer through the FileProvider
+        File file = new File(login.getFilesDir(), "HFMJApp.apk");
+        assertEquals("content://com.beldara.fileprovider/files/HFMJApp.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(apk.length, file.length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "HFMJApp.apk").exists());
     }
 
     @Test

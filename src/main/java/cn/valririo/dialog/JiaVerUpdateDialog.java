@@ -3,11 +3,10 @@ package cn.valririo.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -164,7 +163,7 @@ public class JiaVerUpdateDialog extends ActionSheetUtils implements View.OnClick
                 System.out.printf("apk package size:" + binaryData.length);
 
                 // save to file system
-                final File outFile = new File(Environment.getExternalStorageDirectory(), sApkName);
+                final File outFile = new File(activity.getFilesDir(), sApkName);
                 final FileOutputStream out;
                 try {
                     out = new FileOutputStream(outFile);
@@ -174,7 +173,8 @@ public class JiaVerUpdateDialog extends ActionSheetUtils implements View.OnClick
 
                     // run apk installer
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), sApkName)), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(FileProvider.getUriForFile(activity, "com.beldara.fileprovider", outFile), "application/vnd.android.package-archive");
                     JiaVerUpdateDialog.this.activity.startActivity(intent);
 
                     // close app
@@ -226,7 +226,8 @@ public class JiaVerUpdateDialog extends ActionSheetUtils implements View.OnClick
         String dowanLoadUrl = verRes.downLoadUrl;
         System.out.printf("download the newest apk:%s\n", dowanLoadUrl);
 
-        String dirPath = Environment.getExternalStorageDirectory().getPath();
+        // 下载到应用私有目录，其他应用无法替换安装包
+        String dirPath = activity.getFilesDir().getPath();
         String localFile = dirPath + "/" + sApkName;
 
         // 获取文件，若存在则删除
@@ -279,7 +280,8 @@ public class JiaVerUpdateDialog extends ActionSheetUtils implements View.OnClick
                     public void onDownloadComplete() {
                         // run apk installer
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), sApkName)), "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(activity, "com.beldara.fileprovider", new File(activity.getFilesDir(), sApkName)), "application/vnd.android.package-archive");
                         JiaVerUpdateDialog.this.activity.startActivity(intent);
 
                         // close app
