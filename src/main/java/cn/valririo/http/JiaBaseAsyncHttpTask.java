@@ -82,10 +82,12 @@ public class JiaBaseAsyncHttpTask {
 
             @Override
             protected void myOnPostExecute(Void aVoid) {
-                // A failed or empty reply calls no result callback. Only onFinish runs, so no
-                // error toast is shown.
+                // A failed or empty reply (the SDK threw or the transport failed) calls onFailure,
+                // then onFinish runs.
                 if (!EmptyUtils.isEmpty(response)) {
                     onNormal(requestBean.getRequestName(), response);
+                } else {
+                    onFailure();
                 }
                 onFinish();
             }
