@@ -2,6 +2,7 @@ package com.beldara;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,17 +197,20 @@ public class BudgetTest extends BudgetTestCase {
         assertEquals("120.0", cell(living, R.id.layout_floor_item, "过门石", 1));
         assertEquals(0, ((LinearLayout) room(root, BaoJiaRoomView.class, "主卧").findViewById(R.id.layout_floor_item)).getChildCount());
 
-        // a row taken out of the count, a price edited, an other item added (a blank name is refused)
+        // a row taken out of the count (its quantity left as a lone "-"), a price edited, an other
+        // item added (a blank name is refused, the dialog keeping what was entered)
         row(living, R.id.layout_floor_item, "过门石").getChildAt(0).performClick();
+        ((EditText) row(living, R.id.layout_floor_item, "过门石").getChildAt(2)).setText("-");
         ((EditText) row(kitchen, R.id.layout_wall_item, "墙砖铺贴").getChildAt(1)).setText("80");
         quote.findViewById(R.id.txt_other_baojia).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
-        quote.findViewById(R.id.txt_other_baojia).performClick();
         android.app.Dialog other = ShadowDialog.getLatestDialog();
-        ((EditText) other.findViewById(R.id.edit_name)).setText("垃圾清运");
         ((EditText) other.findViewById(R.id.edit_price)).setText("300");
         ((EditText) other.findViewById(R.id.edit_number)).setText("2");
+        other.findViewById(R.id.confirm_button).performClick();
+        assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(other.isShowing());
+        ((EditText) other.findViewById(R.id.edit_name)).setText("垃圾清运");
         other.findViewById(R.id.confirm_button).performClick();
         quote.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> local(quote, "baojiaInfo_" + houseId).getIntValue("isEditSynch") == 1);

@@ -85,7 +85,7 @@ public class PlanTest extends BudgetTestCase {
         return String.format("￥%,.2f元", v);
     }
 
-    /** The plan total as the app sums it: materials + soft + counted construction + other items + hydroelectric. */
+    /** The plan total as the app sums it: materials + soft + counted construction + counted other items + hydroelectric. */
     private static double total(String caseId) throws Exception {
         JSONObject p = result("/case/detail", new JSONObject().fluentPut("caseId", caseId)).getJSONObject("priceJson");
         double t = p.getDoubleValue("hydroelectric");
@@ -98,7 +98,9 @@ public class PlanTest extends BudgetTestCase {
                 if (((JSONObject) o).getBooleanValue("joinCalculate")) t += ((JSONObject) o).getDoubleValue("totalPrice");
             }
         }
-        for (Object o : p.getJSONArray("otherCItems")) t += ((JSONObject) o).getDoubleValue("totalPrice");
+        for (Object o : p.getJSONArray("otherCItems")) {
+            if (((JSONObject) o).getBooleanValue("joinCalculate")) t += ((JSONObject) o).getDoubleValue("totalPrice");
+        }
         return t;
     }
 
@@ -200,8 +202,14 @@ public class PlanTest extends BudgetTestCase {
         signIn(true);
         String houseId = createHouse("王", "3-502");
         String caseId = houseId + "_t1";
+        double before = total(caseId);
+        // an other item left out of the count is listed but not summed
+        post("/case/save", new JSONObject().fluentPut("id", caseId).fluentPut("cItemsJson", new JSONArray().fluentAdd(
+                new JSONObject().fluentPut("name", "赠送保洁").fluentPut("type", "other").fluentPut("unitPrice", 300)
+                        .fluentPut("amount", 1).fluentPut("joinCalculate", false))));
         PlanPriceActivity plan = openPlan(openHouse(houseId), "现代简约·暖木");
         double total = total(caseId);
+        assertEquals(before, total, 0.001);
         JSONObject p = result("/case/detail", new JSONObject().fluentPut("caseId", caseId)).getJSONObject("priceJson");
         double materials = 0;
         for (Object r : p.getJSONArray("rooms")) {
@@ -320,6 +328,11 @@ public class PlanTest extends BudgetTestCase {
         ((EditText) other.findViewById(R.id.edit_price)).setText("500");
         ((EditText) other.findViewById(R.id.edit_number)).setText("1");
         other.findViewById(R.id.confirm_button).performClick();
+        edit.findViewById(R.id.txt_other_baojia).performClick();
+        Dialog free = ShadowDialog.getLatestDialog(); // a price left as a lone point counts as 0
+        ((EditText) free.findViewById(R.id.edit_name)).setText("清运");
+        ((EditText) free.findViewById(R.id.edit_price)).setText(".");
+        free.findViewById(R.id.confirm_button).performClick();
         edit.findViewById(R.id.btn_submit).performClick();
         waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -70,12 +70,19 @@ public class CustomerPlanForRoomInfoAdapter extends RecyclerView.Adapter<Custome
 
     /**
      * Wraps each material, soft decoration and construction item with the room's name and adds its
-     * totalPrice to that section's total. With a null bean nothing is added and count stays 0, so
-     * the list shows no rows, not even the header.
+     * totalPrice to that section's total (a construction item only when joinCalculate is set). With
+     * a null bean nothing is added and count stays 0, so the list shows no rows, not even the header.
      */
     public void setData(JiaCustomerPlanPriceForRoomBean bean) {
         this.roomBean = bean;
         count = 0;
+        // A new room replaces the old rows and sums.
+        materialForRoomBeanList.clear();
+        softDecorationForRoomBeanList.clear();
+        constructionForRoomBeanList.clear();
+        materialTotalPrice = 0;
+        softDecorationTotalPrice = 0;
+        constructionTotalPrice = 0;
         if (bean != null) {
             if (bean.materials != null) {
                 for (JiaCustomerPlanPriceForMaterialBean materialBean : bean.materials) {
@@ -103,9 +110,11 @@ public class CustomerPlanForRoomInfoAdapter extends RecyclerView.Adapter<Custome
                     constructionForRoomBean.constructionBean = constructionBean;
                     constructionForRoomBean.roomName = bean.roomName;
                     constructionForRoomBeanList.add(constructionForRoomBean);
-                    // This total includes every construction item, also those whose joinCalculate
-                    // is false and that are drawn struck through.
-                    constructionTotalPrice = constructionTotalPrice + constructionBean.totalPrice;
+                    // Items whose joinCalculate is false are drawn struck through and left out of
+                    // this total.
+                    if (constructionBean.joinCalculate) {
+                        constructionTotalPrice = constructionTotalPrice + constructionBean.totalPrice;
+                    }
                 }
             }
         }

@@ -222,8 +222,10 @@ public class PlanPriceAdapter extends RecyclerView.Adapter<PlanPriceAdapter.MyVi
                     // would go.
                     roomItem.roomName = "其他增项";
                     constructionForRoomBeanList.add(roomItem);
-                    // Extra items are added to the total whether or not joinCalculate is set.
-                    constructionTotalPrice += item.totalPrice;
+                    // Like room items, extra items count only when joinCalculate is set.
+                    if (item.joinCalculate) {
+                        constructionTotalPrice += item.totalPrice;
+                    }
                 }
             }
         }

@@ -125,25 +125,33 @@ public class AddOtherBaoJiaDialog extends Dialog implements View.OnClickListener
                 break;
             case R.id.confirm_button:
 
+                if (mClickListener != null && editName.getText().toString().trim().isEmpty()) {
+                    // A blank name shows the field's hint as the message and skips the confirm
+                    // callback; the dialog stays open with what was entered.
+                    ToastUtil.showMessage(editName.getHint().toString());
+                    return;
+                }
                 dismissWithAnimation();
                 if (mClickListener != null) {
-                    if (editName.getText().toString().trim().isEmpty()) {
-                        // A blank name shows the field's hint as the message and skips the confirm
-                        // callback.
-                        ToastUtil.showMessage(editName.getHint().toString());
-                        return;
-                    }
                     // Created once and reused, so later confirms pass the same instance with its
                     // fields overwritten.
                     if (baoJiaItemModel == null) {
                         baoJiaItemModel = new JiaBaoJiaItemBean();
                     }
                     baoJiaItemModel.name = editName.getText().toString().trim();
-                    // A blank price is treated as 0; other text goes straight to
-                    // Double.parseDouble.
-                    baoJiaItemModel.price = Double.parseDouble(editPrice.getText().toString().trim().isEmpty() ? "0" : editPrice.getText().toString().trim());
-                    // The count stays a string; blank becomes "0".
+                    // A blank price, or one that is no number such as a lone ".", is treated as 0.
+                    try {
+                        baoJiaItemModel.price = Double.parseDouble(editPrice.getText().toString().trim().isEmpty() ? "0" : editPrice.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        baoJiaItemModel.price = 0;
+                    }
+                    // The count stays a string; blank, or no number, becomes "0".
                     baoJiaItemModel.num = editNumber.getText().toString().trim().isEmpty() ? "0" : editNumber.getText().toString().trim();
+                    try {
+                        Double.parseDouble(baoJiaItemModel.num);
+                    } catch (NumberFormatException e) {
+                        baoJiaItemModel.num = "0";
+                    }
                     baoJiaItemModel.isCount = true;
                     mClickListener.onConfirmClick(this, baoJiaItemModel);
                 }

@@ -692,12 +692,22 @@ public class BaoJiaRoomView extends LinearLayout {
                     baojiaItem.id = ((JiaBaoJiaItemBean) udaoPosition.getTag(R.id.tag_data)).id;
                 }
                 baojiaItem.name = udaoPosition.getText().toString();
-                // An empty field counts as 0. The price and number are kept even for items that
-                // are not counted.
-                baojiaItem.price = Double.parseDouble(price.getText().toString().isEmpty() ? "0" : price.getText().toString().trim());
+                // An empty field, or one that is no number such as a lone "-" or ".", counts as 0.
+                // The price and number are kept even for items that are not counted.
+                try {
+                    baojiaItem.price = Double.parseDouble(price.getText().toString().isEmpty() ? "0" : price.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    baojiaItem.price = 0;
+                }
                 baojiaItem.num = number.getText().toString().trim().isEmpty() ? "0" : number.getText().toString().trim();
                 baojiaItem.isCount = isEnabled;
-                double numberPrice = Double.parseDouble(baojiaItem.num);
+                double numberPrice;
+                try {
+                    numberPrice = Double.parseDouble(baojiaItem.num);
+                } catch (NumberFormatException e) {
+                    baojiaItem.num = "0";
+                    numberPrice = 0;
+                }
 
                 // Only enabled rows add to the running total, as price times number. For example,
                 // price 35.5 and num "12" on the floor layout add 426.0 to floorPrice.
