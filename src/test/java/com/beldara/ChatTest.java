@@ -13,6 +13,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.VideoContent;
 import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.valririo.bean.UserInfoBean;
 
@@ -87,6 +88,23 @@ public class ChatTest extends AppTestCase {
         Message sent = JMessageClient.getSingleConversation("peer_a").getLatestMessage();
         assertEquals(MessageDirect.send, sent.getDirect());
         assertEquals("", ((EditText) chat.findViewById(R.id.edit_content)).getText().toString());
+    }
+
+    @Test
+    public void conversationWithoutMessageInAReusedRowShowsAndOpensItself() throws Exception {
+        JMessageClient.register("peer_e", "im-pwd", null);
+        signInWithIm(true);
+        JMessageClient.deliverFromPeer("peer_a", "张三", "你好");
+        Conversation.createSingleConversation("peer_e");
+        MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
+        waitUntil(() -> list(home).getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter adapter = list(home).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(home), adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1); // 张三's row
+        adapter.bindViewHolder(holder, 2); // then reused for peer_e, who has sent nothing
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.txt_content)).getText().toString());
+        holder.itemView.findViewById(R.id.layout_item).performClick();
+        assertEquals("peer_e", shadowOf(home).getNextStartedActivity().getStringExtra("string_extra"));
     }
 
     @Test

@@ -100,7 +100,8 @@ public class MessageHomeAdapter extends RecyclerView.Adapter<MessageHomeAdapter.
                 holder.txtUnreadNum.setVisibility(View.GONE);
             }
 
-            // Avatar and name are set only when the target is a UserInfo.
+            // Avatar and name come from a UserInfo target; any other target shows the placeholder
+            // and no name, so a reused holder keeps nothing of its last conversation.
             if(conversation.getTargetInfo()!=null && conversation.getTargetInfo() instanceof UserInfo){
                 UserInfo userInfo= (UserInfo) conversation.getTargetInfo();
                 // An empty avatar URL shows the placeholder directly instead of starting a Glide
@@ -114,6 +115,9 @@ public class MessageHomeAdapter extends RecyclerView.Adapter<MessageHomeAdapter.
 
                 holder.txtName.setText(userInfo.getNickname());
 
+            }else{
+                holder.imgAvatar.setImageResource(R.drawable.jia_add_img);
+                holder.txtName.setText("");
             }
 
             Message message=conversation.getLatestMessage();
@@ -125,6 +129,9 @@ public class MessageHomeAdapter extends RecyclerView.Adapter<MessageHomeAdapter.
                 holder.txtTime.setText("");
             }
 
+            // Cleared first, so a conversation without a message or with another content type
+            // shows no preview of a reused holder's last conversation.
+            holder.txtContent.setText("");
             if(message!=null){
                 // Text messages show their text. Video, file, image and voice show a fixed
                 // bracketed label.
@@ -146,20 +153,20 @@ public class MessageHomeAdapter extends RecyclerView.Adapter<MessageHomeAdapter.
                         holder.txtContent.setText("[语音]");
                         break;
                 }
-
-                // The bound conversation is stored as the tag so the shared click handler reads
-                // the current item at click time.
-                holder.layoutItem.setTag(conversation);
-
-                holder.layoutItem.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if(listener!=null){
-                            listener.onItemClick(v, (Conversation) v.getTag());
-                        }
-                    }
-                });
             }
+
+            // The bound conversation is stored as the tag so the shared click handler reads
+            // the current item at click time.
+            holder.layoutItem.setTag(conversation);
+
+            holder.layoutItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(listener!=null){
+                        listener.onItemClick(v, (Conversation) v.getTag());
+                    }
+                }
+            });
         }
 
 
