@@ -2,7 +2,11 @@ package com.beldara;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,9 +104,18 @@ public class MaterialCalculateTest extends HouseTestCase {
                 + "次卧|11.0㎡|数量：33块|规格：600*600mm|厨房|6.5㎡|数量：19块|规格：600*600mm|"
                 + "卫生间|4.8㎡|数量：15块|规格：600*600mm|", listed(list));
 
-        // long press ⇒ confirm ⇒ deleted here and in the SDK's survey document
-        View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
-        group.findViewById(R.id.layout_group_item).performLongClick();
+        // long press (held, then let go) ⇒ confirm only, the row's click not run as well ⇒ deleted
+        // here and in the SDK's survey document
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View group = list.getChildAt(0).findViewById(R.id.layout_group_item);
+        long down = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        group.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(m).getNextStartedActivity());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您确定要删除地砖的计算记录吗", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();

@@ -157,9 +157,9 @@ public class MaterialCalculateAdapter extends BaseExpandableListAdapter {
 				if (longClickListener != null) {
 					longClickListener.onClick(v, (Integer) v.getTag());
 				}
-				// Returning false leaves the long press unconsumed, so the click listener also
-				// fires when the finger lifts.
-				return false;
+				// A handled long press is consumed, so the click listener does not also fire when
+				// the finger lifts.
+				return longClickListener != null;
 			}
 		});
 		//点击listener

@@ -125,9 +125,9 @@ public class MyCustomerListAdapter extends RecyclerView.Adapter<MyCustomerListAd
                     listener.onClick(v, (MJHouseBean) v.getTag());
                 }
 
-                // Returns false, so the long press is not consumed and the click listener can
-                // still fire on release.
-                return false;
+                // A handled long press is consumed, so the click listener does not also fire on
+                // release.
+                return listener != null;
             }
         });
 
