@@ -132,15 +132,16 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                 // With no match, the labels and the stored choice for that surface stay unchanged.
                 if (checkedMeterial == null) return;
                 // 显示该材料的基础装修标签
+                // A material without ext or decorations gets an empty list, which clears the
+                // previous material's labels and selections.
                 List<JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration> decorationModelList =
-                        checkedMeterial.ext.basicDecoration;
-                // A material without decorations leaves the previous material's labels on screen.
-                if (decorationModelList != null && decorationModelList.size() > 0) {
-                    // showDecoration fills every slot, so all decorations of a newly picked
-                    // material start selected; for example, 3 decorations give {0, 1, 2}.
-                    int[] selecteds = new int[decorationModelList.size()];
-                    showDecoration(checkedMeterial.positionType, decorationModelList, selecteds);
-                }
+                        checkedMeterial.ext != null && checkedMeterial.ext.basicDecoration != null
+                                ? checkedMeterial.ext.basicDecoration
+                                : new ArrayList<JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration>();
+                // showDecoration fills every slot, so all decorations of a newly picked
+                // material start selected; for example, 3 decorations give {0, 1, 2}.
+                int[] selecteds = new int[decorationModelList.size()];
+                showDecoration(checkedMeterial.positionType, decorationModelList, selecteds);
             }
         });
         customTextPicker.setIsLoop(false);
