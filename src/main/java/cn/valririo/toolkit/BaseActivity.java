@@ -253,6 +253,8 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        // A loading dialog still showing would leak its window.
+        hideProgressDialog();
         super.onDestroy();
         isDestroyed = true;
         LogUtil.trace(TAG, "# onDestroy() invoked!!");
@@ -287,6 +289,14 @@ public class BaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         LogUtil.trace(TAG, "# onStop() invoked!!");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 页面时长统计
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DrawingView extends LinearLayout {
         int padding20 = Utils.dip2px(context,20);
         txtRoomName.setPadding(padding20,0,padding20,0);
         // Context.getDrawable needs API 21, hence the LOLLIPOP target on this method.
-        Drawable drawRight = context.getDrawable(R.drawable.arrow_bottom_gray);
+        Drawable drawRight = context.getDrawable(R.drawable.arrow_top_gray);
         txtRoomName.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,drawRight  , null);
         txtRoomName.setBackgroundColor(context.getResources().getColor(R.color.jia_white));
         txtRoomName.setGravity(Gravity.CENTER_VERTICAL);
@@ -135,7 +135,7 @@ public class DrawingView extends LinearLayout {
     public void setImageVisibility(int visibility){
         layoutDrawing.setVisibility(visibility);
         // An up arrow means the images are shown, a down arrow means they are hidden. This matches
-        // the down arrow set at creation while the layout starts VISIBLE.
+        // the up arrow set at creation while the layout starts VISIBLE.
         if(visibility == VISIBLE){
             Drawable drawRight = context.getDrawable(R.drawable.arrow_top_gray);
             txtRoomName.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,drawRight  , null);
