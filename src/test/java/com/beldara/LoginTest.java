@@ -138,7 +138,7 @@ public class LoginTest extends AppTestCase {
         sdkApiUrl("http://127.0.0.1:1");
         try {
             click(reg, R.id.btn_get_sms_code);
-            waitUntil(() -> "邀请码获取失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> "注册失败，错误码：-1".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             sdkApiUrl(System.getProperty("beldara.api.url"));
         }

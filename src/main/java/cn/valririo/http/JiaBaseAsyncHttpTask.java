@@ -82,12 +82,13 @@ public class JiaBaseAsyncHttpTask {
 
             @Override
             protected void myOnPostExecute(Void aVoid) {
-                // A failed or empty reply (the SDK threw or the transport failed) calls onFailure,
-                // then onFinish runs.
+                // A failed or empty reply (the SDK threw or the transport failed) is reported like
+                // a body that is not a JSON object: onError with code "-1" and an empty message,
+                // which every caller handles. onFinish runs after either.
                 if (!EmptyUtils.isEmpty(response)) {
                     onNormal(requestBean.getRequestName(), response);
                 } else {
-                    onFailure();
+                    onError("-1", "");
                 }
                 onFinish();
             }
