@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
+import cn.valririo.common.SPUtil;
 import cn.valririo.dialog.InfoDialog;
 import cn.valririo.widget.BaoJiaRoomView;
+import cn.valririo.widget.DatePickerView;
 import cn.valririo.widget.ReportRoomView;
 
 import com.alibaba.fastjson.JSON;
@@ -149,6 +151,35 @@ public class BudgetTest extends BudgetTestCase {
         assertEquals("北欧风", ((EditText) reloaded.findViewById(R.id.edit_zdxq)).getText().toString());
         assertTrue(((LabelsView) reloaded.findViewById(R.id.layout_individuality_item)).getChildAt(0).isSelected());
         assertEquals(4, reloaded.getCheckedFloorRoadWork().size());
+    }
+
+    @Test
+    public void materialWithoutDecorationsOrExtensionDataClearsTheSurfacesLabels() throws Exception {
+        signIn(true);
+        seedPrefs();
+        JSONArray materials = JSON.parseArray(SPUtil.getInstance(app()).getSP("MaterialRoadWork"));
+        materials.getJSONObject(1).getJSONObject("ext").put("basicDecoration", new JSONArray()); // 木地板
+        materials.getJSONObject(2).remove("ext"); // 乳胶漆
+        SPUtil.getInstance(app()).setSP("MaterialRoadWork", materials.toJSONString());
+        CustomerInfoActivity info = openHouse(createHouse("王", "3-502"));
+        info.findViewById(R.id.view_budget).performClick();
+        JiaNeedReportByRoomActivity needs = nextActivity(info, JiaNeedReportByRoomActivity.class);
+        waitUntil(() -> all(needs.findViewById(R.id.layout_room), ReportRoomView.class).size() == 5);
+        ReportRoomView living = room(needs.getWindow().getDecorView(), ReportRoomView.class, "客厅");
+        pick(living, R.id.txt_wall);
+        assertEquals("乳胶漆", ((TextView) living.findViewById(R.id.txt_wall)).getText().toString());
+        assertTrue(living.getCheckedWallRoadWork().isEmpty());
+        pick(living, R.id.txt_floor);
+        assertEquals(4, living.getCheckedFloorRoadWork().size());
+        living.findViewById(R.id.txt_floor).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        java.lang.reflect.Field choice = DatePickerView.class.getDeclaredField("mSelectListener");
+        choice.setAccessible(true);
+        ((DatePickerView.onSelectListener) choice.get(picker.findViewById(R.id.pv_content))).onSelect("木地板");
+        picker.findViewById(R.id.tv_select).performClick();
+        assertEquals("木地板", ((TextView) living.findViewById(R.id.txt_floor)).getText().toString());
+        assertEquals(0, ((LabelsView) living.findViewById(R.id.layout_floor_item)).getChildCount());
+        assertTrue(living.getCheckedFloorRoadWork().isEmpty());
     }
 
     @Test
