@@ -3,6 +3,7 @@ package com.beldara;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,8 +13,10 @@ import cn.valririo.bean.MJHouseBean;
 import cn.jiamm.lib.MJSdk;
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
+import cn.valririo.common.SPUtil;
 import cn.valririo.dialog.InfoDialog;
 import cn.valririo.widget.BaoJiaRoomView;
+import cn.valririo.widget.DatePickerView;
 import cn.valririo.widget.ReportRoomView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +169,35 @@ public class BudgetTest extends BudgetTestCase {
     }
 
     @Test
+    public void materialWithoutDecorationsOrExtensionDataClearsTheSurfacesLabels() throws Exception {
+        signIn(true);
+        seedPrefs();
+        JSONArray materials = JSON.parseArray(SPUtil.getInstance(app()).getSP("MaterialRoadWork"));
+        materials.getJSONObject(1).getJSONObject("ext").put("basicDecoration", new JSONArray()); // 木地板
+        materials.getJSONObject(2).remove("ext"); // 乳胶漆
+        SPUtil.getInstance(app()).setSP("MaterialRoadWork", materials.toJSONString());
+        CustomerInfoActivity info = openHouse(createHouse("王", "3-502"));
+        info.findViewById(R.id.view_budget).performClick();
+        JiaNeedReportByRoomActivity needs = nextActivity(info, JiaNeedReportByRoomActivity.class);
+        waitUntil(() -> all(needs.findViewById(R.id.layout_room), ReportRoomView.class).size() == 5);
+        ReportRoomView living = room(needs.getWindow().getDecorView(), ReportRoomView.class, "客厅");
+        pick(living, R.id.txt_wall);
+        assertEquals("乳胶漆", ((TextView) living.findViewById(R.id.txt_wall)).getText().toString());
+        assertTrue(living.getCheckedWallRoadWork().isEmpty());
+        pick(living, R.id.txt_floor);
+        assertEquals(4, living.getCheckedFloorRoadWork().size());
+        living.findViewById(R.id.txt_floor).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        java.lang.reflect.Field choice = DatePickerView.class.getDeclaredField("mSelectListener");
+        choice.setAccessible(true);
+        ((DatePickerView.onSelectListener) choice.get(picker.findViewById(R.id.pv_content))).onSelect("木地板");
+        picker.findViewById(R.id.tv_select).performClick();
+        assertEquals("木地板", ((TextView) living.findViewById(R.id.txt_floor)).getText().toString());
+        assertEquals(0, ((LabelsView) living.findViewById(R.id.layout_floor_item)).getChildCount());
+        assertTrue(living.getCheckedFloorRoadWork().isEmpty());
+    }
+
+    @Test
     public void needReportSavedOfflineStaysLocalUntilTheHouseSyncs() throws Exception {
         signIn(true);
         seedPrefs();
@@ -209,17 +243,20 @@ public class BudgetTest extends BudgetTestCase {
         assertEquals("120.0", cell(living, R.id.layout_floor_item, "过门石", 1));
         assertEquals(0, ((LinearLayout) room(root, BaoJiaRoomView.class, "主卧").findViewById(R.id.layout_floor_item)).getChildCount());
 
-        // a row taken out of the count, a price edited, an other item added (a blank name is refused)
+        // a row taken out of the count (its quantity left as a lone "-"), a price edited, an other
+        // item added (a blank name is refused, the dialog keeping what was entered)
         row(living, R.id.layout_floor_item, "过门石").getChildAt(0).performClick();
+        ((EditText) row(living, R.id.layout_floor_item, "过门石").getChildAt(2)).setText("-");
         ((EditText) row(kitchen, R.id.layout_wall_item, "墙砖铺贴").getChildAt(1)).setText("80");
         quote.findViewById(R.id.txt_other_baojia).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
-        quote.findViewById(R.id.txt_other_baojia).performClick();
         android.app.Dialog other = ShadowDialog.getLatestDialog();
-        ((EditText) other.findViewById(R.id.edit_name)).setText("垃圾清运");
         ((EditText) other.findViewById(R.id.edit_price)).setText("300");
         ((EditText) other.findViewById(R.id.edit_number)).setText("2");
+        other.findViewById(R.id.confirm_button).performClick();
+        assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(other.isShowing());
+        ((EditText) other.findViewById(R.id.edit_name)).setText("垃圾清运");
         other.findViewById(R.id.confirm_button).performClick();
         quote.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> local(quote, "baojiaInfo_" + houseId).getIntValue("isEditSynch") == 1);

@@ -82,10 +82,13 @@ public class JiaBaseAsyncHttpTask {
 
             @Override
             protected void myOnPostExecute(Void aVoid) {
-                // A failed or empty reply calls no result callback. Only onFinish runs, so no
-                // error toast is shown.
+                // A failed or empty reply (the SDK threw or the transport failed) is reported like
+                // a body that is not a JSON object: onError with code "-1" and an empty message,
+                // which every caller handles. onFinish runs after either.
                 if (!EmptyUtils.isEmpty(response)) {
                     onNormal(requestBean.getRequestName(), response);
+                } else {
+                    onError("-1", "");
                 }
                 onFinish();
             }
