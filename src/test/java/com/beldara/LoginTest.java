@@ -135,19 +135,14 @@ public class LoginTest extends AppTestCase {
         click(login, R.id.txt_register);
         RegisterActivity reg = nextActivityForResult();
         type(reg, R.id.et_phone, "13712345678");
-        sdkApiUrl("http://127.0.0.1:1");
+        ContentTest.apiUrl("http://127.0.0.1:1");
         try {
             click(reg, R.id.btn_get_sms_code);
             waitUntil(() -> "注册失败，错误码：-1".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            sdkApiUrl(System.getProperty("beldara.api.url"));
+            ContentTest.apiUrl(System.getProperty("beldara.api.url"));
         }
         assertEquals("获取验证码", ((Button) reg.findViewById(R.id.btn_get_sms_code)).getText().toString());
-    }
-
-    private static void sdkApiUrl(String url) {
-        MJSdk.getInstance().Execute(new JSONObject().fluentPut("ns", "user").fluentPut("cmd", "config")
-                .fluentPut("apiUrl", url).toJSONString());
     }
 
     private RegisterActivity nextActivityForResult() {
