@@ -145,12 +145,12 @@ public class AreaListAdapter extends BaseAdapter {
 		if( str==null|| str.isEmpty()||str.equals("null")){
 			return str;
 		}
-		Pattern pattern2 = Pattern.compile("[0-9]*\\.[0-9]{2}"); // 正则表达式，数字和小数点
+		Pattern pattern = Pattern.compile("[0-9]*\\.[0-9]{2}"); // 正则表达式，数字和小数点
 		// 将Pattern以参数传入的正则表达式编译成为一个新的pattern
-		Matcher matcher2 = pattern2.matcher(str);
+		Matcher matcher = pattern.matcher(str);
 		// 通过编译好的pattern产生matcher
-		if (matcher2.find()) {
-			String s=matcher2.group();
+		if (matcher.find()) {
+			String s=matcher.group();
 			return s;
 		}else{
 			return str;
