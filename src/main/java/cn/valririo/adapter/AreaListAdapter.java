@@ -150,8 +150,7 @@ public class AreaListAdapter extends BaseAdapter {
 		Matcher matcher = pattern.matcher(str);
 		// 通过编译好的pattern产生matcher
 		if (matcher.find()) {
-			String s=matcher.group();
-			return s;
+			return matcher.group();
 		}else{
 			return str;
 		}
