@@ -554,8 +554,8 @@ public class PlanPriceAdapter extends RecyclerView.Adapter<PlanPriceAdapter.MyVi
             });
             // The position is appended to the room name only when it is non-empty. For example,
             // "Wall(Kitchen-North)" or "Wall(Kitchen)".
-            String temp = !TextUtils.isEmpty(bean.constructionBean.position) ? bean.roomName + "-" + bean.constructionBean.position : bean.roomName;
-            holder.txt_construction_technology_name.setText(bean.constructionBean.name + "(" + temp + ")");
+            String roomAndPosition = !TextUtils.isEmpty(bean.constructionBean.position) ? bean.roomName + "-" + bean.constructionBean.position : bean.roomName;
+            holder.txt_construction_technology_name.setText(bean.constructionBean.name + "(" + roomAndPosition + ")");
             holder.txt_construction_technology_number.setText(Utils.getNumberFormatByPrice(bean.constructionBean.totalPrice, 2) + "元");
             //如果不参与计算
             if (!bean.constructionBean.joinCalculate) {
