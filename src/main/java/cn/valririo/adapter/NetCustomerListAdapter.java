@@ -83,22 +83,22 @@ public class NetCustomerListAdapter extends RecyclerView.Adapter<NetCustomerList
         holder.layout_item.getLayoutParams().height = Utils.dip2px(context, 64);
 
         // The list is non-null here because getItemCount returns 0 for a null list.
-        NetCustomerBean house = list.get(position);
+        NetCustomerBean customer = list.get(position);
 
         //头像
-        ViewUtils.getInstance(context).setContent(holder.img_head, house.avatar);
+        ViewUtils.getInstance(context).setContent(holder.img_head, customer.avatar);
 
-        holder.txt_name.setText(house.name);
+        holder.txt_name.setText(customer.name);
         //设置方案状态
-        int projectIcon = house.schemeState == 2 ? R.drawable.ic_state_selected_project : R.drawable.ic_state_not_selected_project;
+        int projectIcon = customer.schemeState == 2 ? R.drawable.ic_state_selected_project : R.drawable.ic_state_not_selected_project;
         holder.img_project_state.setImageResource(projectIcon);
 
         //设置户型状态
-        int houseIcon = house.houseState == 2 ? R.drawable.ic_state_selected_house_type : R.drawable.ic_state_not_selected_house_type;
+        int houseIcon = customer.houseState == 2 ? R.drawable.ic_state_selected_house_type : R.drawable.ic_state_not_selected_house_type;
         holder.img_house_type_state.setImageResource(houseIcon);
 
         // The tag lets the click handler pass the item bound to this holder at click time.
-        holder.layout_item.setTag(house);
+        holder.layout_item.setTag(customer);
         holder.layout_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
