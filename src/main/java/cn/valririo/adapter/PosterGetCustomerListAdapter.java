@@ -107,7 +107,7 @@ public class PosterGetCustomerListAdapter extends RecyclerView.Adapter<PosterGet
         public MyViewHolder(View itemView) {
             super(itemView);
             imgPoster = (ImageView) itemView.findViewById(R.id.img_poster);
-            viewPosterBg = (View) itemView.findViewById(R.id.view_poster_bg);
+            viewPosterBg = itemView.findViewById(R.id.view_poster_bg);
             layoutItem = (FrameLayout) itemView.findViewById(R.id.layout_item);
         }
     }
