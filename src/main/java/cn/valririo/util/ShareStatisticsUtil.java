@@ -37,8 +37,8 @@ public class ShareStatisticsUtil {
         // further is called on it.
         new JiaBaseAsyncHttpTask(context,request){
             @Override
-            public void onNormal(JiaBaseResponse response, String code, String message) {
-                super.onNormal(response,code,message);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response,msg,result);
                 LogUtil.trace("ShareStatistics Succeed");
             }
         };

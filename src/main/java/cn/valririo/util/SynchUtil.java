@@ -102,8 +102,8 @@ public class SynchUtil {
                 }
 
                 @Override
-                public void onNormal(JiaBaseResponse response, String code, String message) {
-                    super.onNormal(response, code, message);
+                public void onNormal(JiaBaseResponse response, String msg, String result) {
+                    super.onNormal(response, msg, result);
                     // Marking the draft synced and writing it back makes the next synchDB skip it.
                     // The broadcast tells listeners that a demand report now exists.
                     reportInfoModel.isEditSynch=1;
@@ -165,8 +165,8 @@ public class SynchUtil {
                 }
 
                 @Override
-                public void onNormal(JiaBaseResponse response, String code, String message) {
-                    super.onNormal(response, code, message);
+                public void onNormal(JiaBaseResponse response, String msg, String result) {
+                    super.onNormal(response, msg, result);
                     baoJiaModel.isEditSynch=1;
                     String contentStr=JSONObject.toJSONString(baoJiaModel);
                     SPBaoJiaUtil.getInstance(activity).setSP("baojiaInfo_"+houseId,contentStr);

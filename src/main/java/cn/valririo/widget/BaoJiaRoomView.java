@@ -590,8 +590,8 @@ public class BaoJiaRoomView extends LinearLayout {
         request.setIds(materialRoadWorkIds);
         new JiaBaseAsyncHttpTask(((BaseActivity) context), request) {
             @Override
-            public void onNormal(JiaBaseResponse response, String path, String data) {
-                super.onNormal(response, path, data);
+            public void onNormal(JiaBaseResponse response, String msg, String data) {
+                super.onNormal(response, msg, data);
                 // The response data is parsed as a JSON array. Each entry becomes one paragraph in
                 // the form "name - projectName：", followed by projectDesc on the next line.
                 List<JiaMaterialDescBean> materialDescModels = JSONObject.parseArray(data, JiaMaterialDescBean.class);
