@@ -152,47 +152,47 @@ public class DiscountDialog extends Dialog implements View.OnClickListener,OnSee
     }
 
     /**
-     * type 1..4 selects the category and price is its original price. minprice is the starting bar
-     * value in the 7..10 range. eiscount is the floor price, stored only for types 1 and 2 and
+     * type 1..4 selects the category and price is its original price. progress is the starting bar
+     * value in the 7..10 range. floorPrice is the floor price, stored only for types 1 and 2 and
      * shown when the user taps. This needs the views from onCreate, so call it after show(). Call
      * it once per category, because the totals accumulate. Any other type skips the switch but is
      * still added to the totals.
      */
-    public void setIndicatorPrice(int type, float price, float minprice, float eiscount){
-        LogUtil.trace("type = " + type + ", maxPrice = " + price + ", progressPrice = " + minprice);
+    public void setIndicatorPrice(int type, float price, float progress, float floorPrice){
+        LogUtil.trace("type = " + type + ", maxPrice = " + price + ", progressPrice = " + progress);
 
         switch (type){
             case 1:
-                materialFloorPrice = eiscount;
+                materialFloorPrice = floorPrice;
                 txt_material_original_price.setText(Utils.getNumberFormatByPrice(price,2));
                 indicator_material.setMax(10);
                 indicator_material.setMin(7);
-                indicator_material.setProgress(minprice);
+                indicator_material.setProgress(progress);
                 break;
             case 2:
-                softDecorationFloorPrice = eiscount;
+                softDecorationFloorPrice = floorPrice;
                 txt_soft_decoration_original_price.setText(Utils.getNumberFormatByPrice(price,2));
                 indicator_soft_decoration.setMax(10);
                 indicator_soft_decoration.setMin(7);
-                indicator_soft_decoration.setProgress(minprice);
+                indicator_soft_decoration.setProgress(progress);
                 break;
             case 3:
                 txt_construction_technology_original_price.setText(Utils.getNumberFormatByPrice(price,2));
                 indicator_construction_technology.setMax(10);
                 indicator_construction_technology.setMin(7);
-                indicator_construction_technology.setProgress(minprice);
+                indicator_construction_technology.setProgress(progress);
                 break;
             case 4:
                 txt_hydroelectric_original_price.setText(Utils.getNumberFormatByPrice(price,2));
                 indicator_hydroelectric.setMax(10);
                 indicator_hydroelectric.setMin(7);
-                indicator_hydroelectric.setProgress(minprice);
+                indicator_hydroelectric.setProgress(progress);
                 break;
         }
 
         totalPrice += price;
         // 折扣进度为几折，优惠 = 原价 - 折后价
-        totalEiscount += price - (minprice / 10 * price);
+        totalEiscount += price - (progress / 10 * price);
         if(totalEiscount > 0f){
             txt_total_eiscount_price.setText("优惠：￥-" + Utils.getNumberFormatByPrice(totalEiscount,2) + "元");
         }else {
