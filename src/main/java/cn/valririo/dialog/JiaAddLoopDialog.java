@@ -77,20 +77,20 @@ public class JiaAddLoopDialog extends ActionSheetUtils implements View.OnClickLi
 	private void initTextPicker() {
 		customTextPicker = new CustomTextPicker(activity, new CustomTextPicker.ResultHandler() {
 			@Override
-			public void handle(TextView view, String voltage_spec) {
-				view.setText(voltage_spec);
+			public void handle(TextView view, String content) {
+				view.setText(content);
 				switch (view.getId()) {
 				case R.id.txt_select_position:// 回路位置
-					routes.name = voltage_spec;
+					routes.name = content;
 					break;
 				case R.id.txt_select_breaker:// 空开
-					routes.voltage_spec = voltage_spec;
+					routes.voltage_spec = content;
 					break;
 				case R.id.txt_select_spool:// 线管
-					routes.pipe_spec = voltage_spec;
+					routes.pipe_spec = content;
 					break;
 				case R.id.txt_select_cable:// 电线
-					routes.wire_spec = voltage_spec;
+					routes.wire_spec = content;
 					break;
 				}
 			}
