@@ -61,10 +61,10 @@ public class HomeItemPopDialog extends PopupWindow implements View.OnClickListen
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Event coordinates are relative to popView, and so are layoutPop's edges.
-				// "height" holds the top edge, so a tap counts as inside only when it falls
-				// between top and bottom and between left and right.
-				int height = layoutPop.getTop();
+				// Event coordinates are relative to popView, and so are layoutPop's edges. A tap
+				// counts as inside only when it falls between top and bottom and between left and
+				// right.
+				int top = layoutPop.getTop();
 				int left = layoutPop.getLeft();
 				int right = layoutPop.getRight();
 				int bottom = layoutPop.getBottom();
@@ -74,7 +74,7 @@ public class HomeItemPopDialog extends PopupWindow implements View.OnClickListen
 
 				// 点击弹窗内容区域以外时关闭
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > bottom) {
+					if (y < top || y > bottom) {
 						dismiss();
 					} else if (x < left || x > right) {
 
