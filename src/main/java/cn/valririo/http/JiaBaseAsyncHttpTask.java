@@ -97,12 +97,12 @@ public class JiaBaseAsyncHttpTask {
 
     public void send(RequestBean jiaRequest) {
         if (Utils.isNetWorkAvailable(context)) {
-            Gson json = new Gson();
-            String _json = json.toJson(jiaRequest);
+            Gson gson = new Gson();
+            String json = gson.toJson(jiaRequest);
             // 请求体中含有 token，日志只记录请求名
             LogUtil.trace("http", "request ---------" + jiaRequest.getRequestName());
             try {
-                response = MJSdk.getInstance().Execute(_json);
+                response = MJSdk.getInstance().Execute(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
