@@ -240,10 +240,10 @@ public class BaseActivity extends FragmentActivity {
                     case 2:
                         if (msg.obj != null && msg.obj instanceof EditText) {
                             EditText editText = (EditText) msg.obj;
-                            InputMethodManager imm1 = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
                             // HIDE_NOT_ALWAYS leaves the keyboard open if the user forced it open
                             // explicitly.
-                            imm1.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         break;
                 }
