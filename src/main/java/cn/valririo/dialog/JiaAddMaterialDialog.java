@@ -97,13 +97,13 @@ public class JiaAddMaterialDialog extends ActionSheetUtils {
 		}
 
 		@Override
-		public JiaMaterialCalculate getItem(int arg0) {
-			return materialCalculateList.get(arg0);
+		public JiaMaterialCalculate getItem(int position) {
+			return materialCalculateList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
