@@ -19,8 +19,8 @@ public class SpinnerDialogManager {
 	private int[] drawbleList = { R.drawable.jia_pop_1, R.drawable.jia_pop_2,
 			R.drawable.jia_pop_3, R.drawable.jia_pop_4, R.drawable.jia_pop_5, R.drawable.jia_pop_6, R.drawable.jia_pop_7 };
 
-	public void setDrawbleList(int[] gs) {
-		drawbleList = gs;
+	public void setDrawbleList(int[] drawables) {
+		drawbleList = drawables;
 	}
 
 	/**
