@@ -114,15 +114,14 @@ public class BaoJiaRoomView extends LinearLayout {
 
     /**
      * This must run before setData or showData, because showData reads roomAreaModel and the
-     * read-only rows add to materialRoadWorkIds. roomModel here is the area bean and is a
-     * different object from the roomModel field.
+     * read-only rows add to materialRoadWorkIds.
      */
-    public void setInitData(JiaAreaBean roomModel, int materialSpaceType, String roadWorkJsonStr, boolean isEdit) {
-        this.roomAreaModel = roomModel;
+    public void setInitData(JiaAreaBean roomAreaModel, int materialSpaceType, String roadWorkJsonStr, boolean isEdit) {
+        this.roomAreaModel = roomAreaModel;
         this.materialSpaceType = materialSpaceType;
         this.materialRoadWorkJsonStr = roadWorkJsonStr;
         this.isEdit = isEdit;
-        txtRoomName.setText(roomModel.name);
+        txtRoomName.setText(roomAreaModel.name);
 
         // Read-only mode shows a prompt icon; tapping the name then loads the material
         // descriptions.
