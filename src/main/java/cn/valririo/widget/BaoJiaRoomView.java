@@ -678,19 +678,19 @@ public class BaoJiaRoomView extends LinearLayout {
         for (int i = 1; i < layoutItem.getChildCount(); i++) {
             if (layoutItem.getChildAt(i) instanceof LinearLayout) {
                 LinearLayout layoutTemp = (LinearLayout) layoutItem.getChildAt(i);
-                TextView udaoPosition = (TextView) layoutTemp.getChildAt(0);
+                TextView txtName = (TextView) layoutTemp.getChildAt(0);
 
-                EditText price = (EditText) udaoPosition.getTag(R.id.tag_view_price);
-                EditText number = (EditText) udaoPosition.getTag(R.id.tag_view_number);
-                boolean isEnabled = (boolean) udaoPosition.getTag(R.id.tag_is_enabled);
+                EditText price = (EditText) txtName.getTag(R.id.tag_view_price);
+                EditText number = (EditText) txtName.getTag(R.id.tag_view_number);
+                boolean isEnabled = (boolean) txtName.getTag(R.id.tag_is_enabled);
 
                 JiaBaoJiaItemBean baojiaItem = new JiaBaoJiaItemBean();
-                if (udaoPosition.getTag(R.id.tag_data) instanceof JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) {
-                    baojiaItem.id = ((JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) udaoPosition.getTag(R.id.tag_data)).id;
-                } else if (udaoPosition.getTag(R.id.tag_data) instanceof JiaBaoJiaItemBean) {
-                    baojiaItem.id = ((JiaBaoJiaItemBean) udaoPosition.getTag(R.id.tag_data)).id;
+                if (txtName.getTag(R.id.tag_data) instanceof JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) {
+                    baojiaItem.id = ((JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) txtName.getTag(R.id.tag_data)).id;
+                } else if (txtName.getTag(R.id.tag_data) instanceof JiaBaoJiaItemBean) {
+                    baojiaItem.id = ((JiaBaoJiaItemBean) txtName.getTag(R.id.tag_data)).id;
                 }
-                baojiaItem.name = udaoPosition.getText().toString();
+                baojiaItem.name = txtName.getText().toString();
                 // An empty field, or one that is no number such as a lone "-" or ".", counts as 0.
                 // The price and number are kept even for items that are not counted.
                 try {
