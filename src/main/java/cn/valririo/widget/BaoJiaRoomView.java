@@ -289,32 +289,32 @@ public class BaoJiaRoomView extends LinearLayout {
         layoutTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
         layoutTitle.setOrientation(HORIZONTAL);
 
-        TextView txtNumber = new TextView(context);
+        TextView txtNameTitle = new TextView(context);
         // The column weights are 1.5 : 1 : 1 for name, unit price and quantity. They must match
         // the item rows below so the columns line up.
-        txtNumber.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
-        txtNumber.setGravity(Gravity.CENTER);
-        txtNumber.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtNumber.setText("工程名称");
-        layoutTitle.addView(txtNumber);
+        txtNameTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
+        txtNameTitle.setGravity(Gravity.CENTER);
+        txtNameTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNameTitle.setText("工程名称");
+        layoutTitle.addView(txtNameTitle);
 
-        TextView txtFloor = new TextView(context);
+        TextView txtPriceTitle = new TextView(context);
         LayoutParams lParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         // The 1dp side margins leave gaps that show the parent's background as column separators.
         lParams.leftMargin = itemLine;
         lParams.rightMargin = itemLine;
-        txtFloor.setLayoutParams(lParams);
-        txtFloor.setGravity(Gravity.CENTER);
-        txtFloor.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtFloor.setText("单价(元)");
-        layoutTitle.addView(txtFloor);
+        txtPriceTitle.setLayoutParams(lParams);
+        txtPriceTitle.setGravity(Gravity.CENTER);
+        txtPriceTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtPriceTitle.setText("单价(元)");
+        layoutTitle.addView(txtPriceTitle);
 
-        TextView txtWall = new TextView(context);
-        txtWall.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        txtWall.setGravity(Gravity.CENTER);
-        txtWall.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtWall.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
-        layoutTitle.addView(txtWall);
+        TextView txtNumberTitle = new TextView(context);
+        txtNumberTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        txtNumberTitle.setGravity(Gravity.CENTER);
+        txtNumberTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNumberTitle.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
+        layoutTitle.addView(txtNumberTitle);
         layoutItem.addView(layoutTitle);
 
         // Rows come from the position's own materials. The inner search takes the first item with
@@ -422,29 +422,29 @@ public class BaoJiaRoomView extends LinearLayout {
         layoutTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
         layoutTitle.setOrientation(HORIZONTAL);
 
-        TextView txtNumber = new TextView(context);
-        txtNumber.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
-        txtNumber.setGravity(Gravity.CENTER);
-        txtNumber.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtNumber.setText("工程名称");
-        layoutTitle.addView(txtNumber);
+        TextView txtNameTitle = new TextView(context);
+        txtNameTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
+        txtNameTitle.setGravity(Gravity.CENTER);
+        txtNameTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNameTitle.setText("工程名称");
+        layoutTitle.addView(txtNameTitle);
 
-        TextView txtFloor = new TextView(context);
+        TextView txtPriceTitle = new TextView(context);
         LayoutParams lParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         lParams.leftMargin = itemLine;
         lParams.rightMargin = itemLine;
-        txtFloor.setLayoutParams(lParams);
-        txtFloor.setGravity(Gravity.CENTER);
-        txtFloor.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtFloor.setText("单价(元)");
-        layoutTitle.addView(txtFloor);
+        txtPriceTitle.setLayoutParams(lParams);
+        txtPriceTitle.setGravity(Gravity.CENTER);
+        txtPriceTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtPriceTitle.setText("单价(元)");
+        layoutTitle.addView(txtPriceTitle);
 
-        TextView txtWall = new TextView(context);
-        txtWall.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        txtWall.setGravity(Gravity.CENTER);
-        txtWall.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtWall.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
-        layoutTitle.addView(txtWall);
+        TextView txtNumberTitle = new TextView(context);
+        txtNumberTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        txtNumberTitle.setGravity(Gravity.CENTER);
+        txtNumberTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNumberTitle.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
+        layoutTitle.addView(txtNumberTitle);
 
         layoutItem.addView(layoutTitle);
 
