@@ -141,7 +141,7 @@ public class ViewPagerUtils {
 			return;
 		}
 		for (int i = 0; i < mTabIndicator.size(); i++) {
-			View indicator = (View) mTabIndicator.get(i);
+			View indicator = mTabIndicator.get(i);
 			if (indicator == null) {
 				continue;
 			}

@@ -105,9 +105,9 @@ public class BaoJiaRoomView extends LinearLayout {
 
         // Sizes are converted from dp: 40dp for the row height, 1dp for the gaps between cells and
         // rows, and 5dp for icon and name padding.
-        itemHeight = (int) Utils.dip2px(context, 40);
-        itemLine = (int) Utils.dip2px(context, 1);
-        drawablePadding = (int) Utils.dip2px(context, 5);
+        itemHeight = Utils.dip2px(context, 40);
+        itemLine = Utils.dip2px(context, 1);
+        drawablePadding = Utils.dip2px(context, 5);
 
         initListener();
     }
