@@ -3,6 +3,7 @@ package cn.valririo.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -132,8 +133,8 @@ public class DiscountDialog extends Dialog implements View.OnClickListener,OnSee
         layout_dialog.getLayoutParams().width = Utils.initScreenSize((Activity) context).widthPixels;
 
         // 底价文字加下划线
-        txt_material_get_floor_price.getPaint().setFlags(8);
-        txt_soft_decoration_get_floor_price.getPaint().setFlags(8);
+        txt_material_get_floor_price.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        txt_soft_decoration_get_floor_price.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         initListener();
     }
