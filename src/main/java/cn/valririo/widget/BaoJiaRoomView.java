@@ -244,7 +244,7 @@ public class BaoJiaRoomView extends LinearLayout {
             txtFloor.setTag(roomModel.floorArray.get(0).id);
             // With a matching template, the rows follow the template's work items. Otherwise they
             // follow the quote's own materials.
-            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModelList(1, roomModel.floorArray.get(0).materialName, materialSpaceType);
+            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModel(1, roomModel.floorArray.get(0).materialName, materialSpaceType);
             if (roadWorkModel != null && roadWorkModel.ext != null && roadWorkModel.ext.basicDecoration != null) {    //有模板
                 layoutFloorItem.setVisibility(VISIBLE);
                 addBaojiaItem(layoutFloorItem, roadWorkModel.ext.basicDecoration, roomModel.floorArray.get(0));
@@ -257,7 +257,7 @@ public class BaoJiaRoomView extends LinearLayout {
         if (roomModel.wallArray != null && roomModel.wallArray.size() > 0) {
             txtWall.setText(roomModel.wallArray.get(0).materialName);
             txtWall.setTag(roomModel.wallArray.get(0).id);
-            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModelList(2, roomModel.wallArray.get(0).materialName, materialSpaceType);
+            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModel(2, roomModel.wallArray.get(0).materialName, materialSpaceType);
             if (roadWorkModel != null && roadWorkModel.ext != null && roadWorkModel.ext.basicDecoration != null) {
                 layoutWallItem.setVisibility(VISIBLE);
                 addBaojiaItem(layoutWallItem, roadWorkModel.ext.basicDecoration, roomModel.wallArray.get(0));
@@ -270,7 +270,7 @@ public class BaoJiaRoomView extends LinearLayout {
         if (roomModel.roofArray != null && roomModel.roofArray.size() > 0) {
             txtRoof.setText(roomModel.roofArray.get(0).materialName);
             txtRoof.setTag(roomModel.roofArray.get(0).id);
-            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModelList(3, roomModel.roofArray.get(0).materialName, materialSpaceType);
+            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModel(3, roomModel.roofArray.get(0).materialName, materialSpaceType);
             if (roadWorkModel != null && roadWorkModel.ext != null && roadWorkModel.ext.basicDecoration != null) {
                 layoutRoofItem.setVisibility(VISIBLE);
                 addBaojiaItem(layoutRoofItem, roadWorkModel.ext.basicDecoration, roomModel.roofArray.get(0));
@@ -737,7 +737,7 @@ public class BaoJiaRoomView extends LinearLayout {
     /**
      * 获取对应空间默认报价数据，以便默认展现
      */
-    private JiaRoomMaterialRoadWorkBean getMaterialRoadWorkModelList(int type, String materialName, int spaceType) {
+    private JiaRoomMaterialRoadWorkBean getMaterialRoadWorkModel(int type, String materialName, int spaceType) {
         // The JSON is parsed once and cached. If parsing yields null, it is tried again on the
         // next call.
         if (roomMaterialRoadWorkModels == null && !TextUtils.isEmpty(materialRoadWorkJsonStr)) {

@@ -240,7 +240,7 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
             List<Integer> selectIntegers = new ArrayList<>();
             // The lookup needs the name, the saved spaceType and position 1 all to match.
             JiaRoomMaterialRoadWorkBean materialRoadWorkModel =
-                    getMaterialRoadWorkModelList(1,
+                    getMaterialRoadWorkModel(1,
                             roomModel.floorArray.get(0).materialName,
                             this.roomModel.floorArray.get(0).spaceType);
             // 显示材料已有的基础装修
@@ -285,7 +285,7 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
             txtWall.setText(this.roomModel.wallArray.get(0).materialName);
             List<Integer> selectIntegers = new ArrayList<>();
             JiaRoomMaterialRoadWorkBean materialRoadWorkModel =
-                    getMaterialRoadWorkModelList(2,
+                    getMaterialRoadWorkModel(2,
                             roomModel.wallArray.get(0).materialName,
                             this.roomModel.wallArray.get(0).spaceType);
             // 显示材料已有的基础装修
@@ -325,7 +325,7 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
             txtRoof.setText(this.roomModel.roofArray.get(0).materialName);
             List<Integer> selectIntegers = new ArrayList<>();
             JiaRoomMaterialRoadWorkBean materialRoadWorkModel =
-                    getMaterialRoadWorkModelList(3,
+                    getMaterialRoadWorkModel(3,
                             roomModel.roofArray.get(0).materialName,
                             this.roomModel.roofArray.get(0).spaceType);
             // 显示材料已有的基础装修
@@ -617,7 +617,7 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
      * @param spaceType            材料所属空间类型
      * @return 匹配的材料，没有则为 null
      */
-    private JiaRoomMaterialRoadWorkBean getMaterialRoadWorkModelList(int positionType, String materialRoadWorkName, int spaceType) {
+    private JiaRoomMaterialRoadWorkBean getMaterialRoadWorkModel(int positionType, String materialRoadWorkName, int spaceType) {
         // Uses the same parse-once cache as getContent.
         if (roomMaterialRoadWorkModels == null && !TextUtils.isEmpty(materialRoadWorkJsonStr)) {
             roomMaterialRoadWorkModels = GSONUtil.fromJson(
