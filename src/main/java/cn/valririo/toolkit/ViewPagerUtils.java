@@ -89,7 +89,7 @@ public class ViewPagerUtils {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 		};
@@ -141,7 +141,7 @@ public class ViewPagerUtils {
 			return;
 		}
 		for (int i = 0; i < mTabIndicator.size(); i++) {
-			View indicator = (View) mTabIndicator.get(i);
+			View indicator = mTabIndicator.get(i);
 			if (indicator == null) {
 				continue;
 			}

@@ -105,24 +105,23 @@ public class BaoJiaRoomView extends LinearLayout {
 
         // Sizes are converted from dp: 40dp for the row height, 1dp for the gaps between cells and
         // rows, and 5dp for icon and name padding.
-        itemHeight = (int) Utils.dip2px(context, 40);
-        itemLine = (int) Utils.dip2px(context, 1);
-        drawablePadding = (int) Utils.dip2px(context, 5);
+        itemHeight = Utils.dip2px(context, 40);
+        itemLine = Utils.dip2px(context, 1);
+        drawablePadding = Utils.dip2px(context, 5);
 
         initListener();
     }
 
     /**
      * This must run before setData or showData, because showData reads roomAreaModel and the
-     * read-only rows add to materialRoadWorkIds. roomModel here is the area bean and is a
-     * different object from the roomModel field.
+     * read-only rows add to materialRoadWorkIds.
      */
-    public void setInitData(JiaAreaBean roomModel, int materialSpaceType, String roadWorkJsonStr, boolean isEdit) {
-        this.roomAreaModel = roomModel;
+    public void setInitData(JiaAreaBean roomAreaModel, int materialSpaceType, String roadWorkJsonStr, boolean isEdit) {
+        this.roomAreaModel = roomAreaModel;
         this.materialSpaceType = materialSpaceType;
         this.materialRoadWorkJsonStr = roadWorkJsonStr;
         this.isEdit = isEdit;
-        txtRoomName.setText(roomModel.name);
+        txtRoomName.setText(roomAreaModel.name);
 
         // Read-only mode shows a prompt icon; tapping the name then loads the material
         // descriptions.
@@ -245,7 +244,7 @@ public class BaoJiaRoomView extends LinearLayout {
             txtFloor.setTag(roomModel.floorArray.get(0).id);
             // With a matching template, the rows follow the template's work items. Otherwise they
             // follow the quote's own materials.
-            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModelList(1, roomModel.floorArray.get(0).materialName, materialSpaceType);
+            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModel(1, roomModel.floorArray.get(0).materialName, materialSpaceType);
             if (roadWorkModel != null && roadWorkModel.ext != null && roadWorkModel.ext.basicDecoration != null) {    //有模板
                 layoutFloorItem.setVisibility(VISIBLE);
                 addBaojiaItem(layoutFloorItem, roadWorkModel.ext.basicDecoration, roomModel.floorArray.get(0));
@@ -258,7 +257,7 @@ public class BaoJiaRoomView extends LinearLayout {
         if (roomModel.wallArray != null && roomModel.wallArray.size() > 0) {
             txtWall.setText(roomModel.wallArray.get(0).materialName);
             txtWall.setTag(roomModel.wallArray.get(0).id);
-            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModelList(2, roomModel.wallArray.get(0).materialName, materialSpaceType);
+            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModel(2, roomModel.wallArray.get(0).materialName, materialSpaceType);
             if (roadWorkModel != null && roadWorkModel.ext != null && roadWorkModel.ext.basicDecoration != null) {
                 layoutWallItem.setVisibility(VISIBLE);
                 addBaojiaItem(layoutWallItem, roadWorkModel.ext.basicDecoration, roomModel.wallArray.get(0));
@@ -271,7 +270,7 @@ public class BaoJiaRoomView extends LinearLayout {
         if (roomModel.roofArray != null && roomModel.roofArray.size() > 0) {
             txtRoof.setText(roomModel.roofArray.get(0).materialName);
             txtRoof.setTag(roomModel.roofArray.get(0).id);
-            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModelList(3, roomModel.roofArray.get(0).materialName, materialSpaceType);
+            JiaRoomMaterialRoadWorkBean roadWorkModel = getMaterialRoadWorkModel(3, roomModel.roofArray.get(0).materialName, materialSpaceType);
             if (roadWorkModel != null && roadWorkModel.ext != null && roadWorkModel.ext.basicDecoration != null) {
                 layoutRoofItem.setVisibility(VISIBLE);
                 addBaojiaItem(layoutRoofItem, roadWorkModel.ext.basicDecoration, roomModel.roofArray.get(0));
@@ -290,32 +289,32 @@ public class BaoJiaRoomView extends LinearLayout {
         layoutTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
         layoutTitle.setOrientation(HORIZONTAL);
 
-        TextView txtNumber = new TextView(context);
+        TextView txtNameTitle = new TextView(context);
         // The column weights are 1.5 : 1 : 1 for name, unit price and quantity. They must match
         // the item rows below so the columns line up.
-        txtNumber.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
-        txtNumber.setGravity(Gravity.CENTER);
-        txtNumber.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtNumber.setText("工程名称");
-        layoutTitle.addView(txtNumber);
+        txtNameTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
+        txtNameTitle.setGravity(Gravity.CENTER);
+        txtNameTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNameTitle.setText("工程名称");
+        layoutTitle.addView(txtNameTitle);
 
-        TextView txtFloor = new TextView(context);
+        TextView txtPriceTitle = new TextView(context);
         LayoutParams lParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         // The 1dp side margins leave gaps that show the parent's background as column separators.
         lParams.leftMargin = itemLine;
         lParams.rightMargin = itemLine;
-        txtFloor.setLayoutParams(lParams);
-        txtFloor.setGravity(Gravity.CENTER);
-        txtFloor.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtFloor.setText("单价(元)");
-        layoutTitle.addView(txtFloor);
+        txtPriceTitle.setLayoutParams(lParams);
+        txtPriceTitle.setGravity(Gravity.CENTER);
+        txtPriceTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtPriceTitle.setText("单价(元)");
+        layoutTitle.addView(txtPriceTitle);
 
-        TextView txtWall = new TextView(context);
-        txtWall.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        txtWall.setGravity(Gravity.CENTER);
-        txtWall.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtWall.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
-        layoutTitle.addView(txtWall);
+        TextView txtNumberTitle = new TextView(context);
+        txtNumberTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        txtNumberTitle.setGravity(Gravity.CENTER);
+        txtNumberTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNumberTitle.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
+        layoutTitle.addView(txtNumberTitle);
         layoutItem.addView(layoutTitle);
 
         // Rows come from the position's own materials. The inner search takes the first item with
@@ -423,29 +422,29 @@ public class BaoJiaRoomView extends LinearLayout {
         layoutTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
         layoutTitle.setOrientation(HORIZONTAL);
 
-        TextView txtNumber = new TextView(context);
-        txtNumber.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
-        txtNumber.setGravity(Gravity.CENTER);
-        txtNumber.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtNumber.setText("工程名称");
-        layoutTitle.addView(txtNumber);
+        TextView txtNameTitle = new TextView(context);
+        txtNameTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f));
+        txtNameTitle.setGravity(Gravity.CENTER);
+        txtNameTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNameTitle.setText("工程名称");
+        layoutTitle.addView(txtNameTitle);
 
-        TextView txtFloor = new TextView(context);
+        TextView txtPriceTitle = new TextView(context);
         LayoutParams lParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         lParams.leftMargin = itemLine;
         lParams.rightMargin = itemLine;
-        txtFloor.setLayoutParams(lParams);
-        txtFloor.setGravity(Gravity.CENTER);
-        txtFloor.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtFloor.setText("单价(元)");
-        layoutTitle.addView(txtFloor);
+        txtPriceTitle.setLayoutParams(lParams);
+        txtPriceTitle.setGravity(Gravity.CENTER);
+        txtPriceTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtPriceTitle.setText("单价(元)");
+        layoutTitle.addView(txtPriceTitle);
 
-        TextView txtWall = new TextView(context);
-        txtWall.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        txtWall.setGravity(Gravity.CENTER);
-        txtWall.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
-        txtWall.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
-        layoutTitle.addView(txtWall);
+        TextView txtNumberTitle = new TextView(context);
+        txtNumberTitle.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        txtNumberTitle.setGravity(Gravity.CENTER);
+        txtNumberTitle.setBackgroundColor(context.getResources().getColor(R.color.color_bg));
+        txtNumberTitle.setText(Html.fromHtml("数量<br /><small><small>(米、平米、项)</small></small>"));
+        layoutTitle.addView(txtNumberTitle);
 
         layoutItem.addView(layoutTitle);
 
@@ -590,8 +589,8 @@ public class BaoJiaRoomView extends LinearLayout {
         request.setIds(materialRoadWorkIds);
         new JiaBaseAsyncHttpTask(((BaseActivity) context), request) {
             @Override
-            public void onNormal(JiaBaseResponse response, String path, String data) {
-                super.onNormal(response, path, data);
+            public void onNormal(JiaBaseResponse response, String msg, String data) {
+                super.onNormal(response, msg, data);
                 // The response data is parsed as a JSON array. Each entry becomes one paragraph in
                 // the form "name - projectName：", followed by projectDesc on the next line.
                 List<JiaMaterialDescBean> materialDescModels = JSONObject.parseArray(data, JiaMaterialDescBean.class);
@@ -679,19 +678,19 @@ public class BaoJiaRoomView extends LinearLayout {
         for (int i = 1; i < layoutItem.getChildCount(); i++) {
             if (layoutItem.getChildAt(i) instanceof LinearLayout) {
                 LinearLayout layoutTemp = (LinearLayout) layoutItem.getChildAt(i);
-                TextView udaoPosition = (TextView) layoutTemp.getChildAt(0);
+                TextView txtName = (TextView) layoutTemp.getChildAt(0);
 
-                EditText price = (EditText) udaoPosition.getTag(R.id.tag_view_price);
-                EditText number = (EditText) udaoPosition.getTag(R.id.tag_view_number);
-                boolean isEnabled = (boolean) udaoPosition.getTag(R.id.tag_is_enabled);
+                EditText price = (EditText) txtName.getTag(R.id.tag_view_price);
+                EditText number = (EditText) txtName.getTag(R.id.tag_view_number);
+                boolean isEnabled = (boolean) txtName.getTag(R.id.tag_is_enabled);
 
                 JiaBaoJiaItemBean baojiaItem = new JiaBaoJiaItemBean();
-                if (udaoPosition.getTag(R.id.tag_data) instanceof JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) {
-                    baojiaItem.id = ((JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) udaoPosition.getTag(R.id.tag_data)).id;
-                } else if (udaoPosition.getTag(R.id.tag_data) instanceof JiaBaoJiaItemBean) {
-                    baojiaItem.id = ((JiaBaoJiaItemBean) udaoPosition.getTag(R.id.tag_data)).id;
+                if (txtName.getTag(R.id.tag_data) instanceof JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) {
+                    baojiaItem.id = ((JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration) txtName.getTag(R.id.tag_data)).id;
+                } else if (txtName.getTag(R.id.tag_data) instanceof JiaBaoJiaItemBean) {
+                    baojiaItem.id = ((JiaBaoJiaItemBean) txtName.getTag(R.id.tag_data)).id;
                 }
-                baojiaItem.name = udaoPosition.getText().toString();
+                baojiaItem.name = txtName.getText().toString();
                 // An empty field, or one that is no number such as a lone "-" or ".", counts as 0.
                 // The price and number are kept even for items that are not counted.
                 try {
@@ -738,7 +737,7 @@ public class BaoJiaRoomView extends LinearLayout {
     /**
      * 获取对应空间默认报价数据，以便默认展现
      */
-    private JiaRoomMaterialRoadWorkBean getMaterialRoadWorkModelList(int type, String materialName, int spaceType) {
+    private JiaRoomMaterialRoadWorkBean getMaterialRoadWorkModel(int type, String materialName, int spaceType) {
         // The JSON is parsed once and cached. If parsing yields null, it is tried again on the
         // next call.
         if (roomMaterialRoadWorkModels == null && !TextUtils.isEmpty(materialRoadWorkJsonStr)) {
