@@ -342,7 +342,7 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode 0 is Activity.RESULT_CANCELED; after request 14 ends that way, startup goes
 		// on to the next screen.
-		if (requestCode == 14 && resultCode == 0){
+		if (requestCode == 14 && resultCode == RESULT_CANCELED){
 			updateVersion = false;
 			toNextActivity();
 		}

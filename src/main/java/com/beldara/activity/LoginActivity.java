@@ -126,10 +126,10 @@ public class LoginActivity extends BaseBack2ExitActivity implements View.OnClick
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // 120 is the value of LOGIN_WHAT, sent only after the SDK login succeeded and the
+                // LOGIN_WHAT is sent only after the SDK login succeeded and the
                 // token was stored. Both steps start together, but only the JMessage path moves on
                 // to the user info.
-                case 120:
+                case LOGIN_WHAT:
                     loginJMessage();
                     saveDeviceToken();
                     break;
