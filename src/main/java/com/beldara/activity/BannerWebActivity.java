@@ -185,7 +185,7 @@ public class BannerWebActivity extends BaseTitleActivity {
         //低版本微信用
         miniProgramObj.webpageUrl = "http://www.homeapp.example";
         // 0 is the SDK's release build type.
-        miniProgramObj.miniprogramType = 0;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";
         // type=banner tells the mini program which page kind to open. id is the banner and
         // designId is the sharing user.

@@ -148,7 +148,7 @@ public class CasesInfoActivity extends BaseTitleActivity {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         //低版本微信用
         miniProgramObj.webpageUrl = "http://www.homeapp.example";
-        miniProgramObj.miniprogramType = 0;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";
         miniProgramObj.path = String.format("/pages/index/index?type=companyCulture&id=%s&designId=%s", designerCasesId, AccountManager.getInstance(activity).getUserId());
         LogUtil.trace("path = " + miniProgramObj.path);

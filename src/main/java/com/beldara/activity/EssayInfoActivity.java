@@ -158,7 +158,7 @@ public class EssayInfoActivity extends BaseTitleActivity {
         }
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.homedesign.example";// 兼容低版本的网页链接
-        miniProgram.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgram.userName = "YOUR_MINI_PROGRAM_ID";// 小程序原始id
         miniProgram.path = String.format("/pages/index/index?id=%s&designId=%s&isfenxiang=1", articleBean.id,AccountManager.getInstance(activity).getUserId());
         LogUtil.trace("path = " + miniProgram.path);
@@ -170,7 +170,7 @@ public class EssayInfoActivity extends BaseTitleActivity {
         // The current time in milliseconds gives each share request its own transaction id.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 0;// 目前只支持会话
+        req.scene = SendMessageToWX.Req.WXSceneSession;// 目前只支持会话
         wxapi.sendReq(req);
     }
 }

@@ -224,7 +224,7 @@ public class EssayListActivity extends BaseTitleActivity {
         }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.share-home.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始ID
         String userId = AccountManager.getInstance(activity).getUserId();
         // The path carries the article id and the current user id as designId.
@@ -241,7 +241,7 @@ public class EssayListActivity extends BaseTitleActivity {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         // Scene 0 is the WeChat chat-session scene.
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         wxapi.sendReq(req);
         // The share is counted once the request is handed to WeChat, not when the user finishes
         // sharing.

@@ -182,7 +182,7 @@ public class LoanActivity extends BaseTitleActivity{
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.example";
         // 0 is the SDK's release-version mini-program type.
-        miniProgramObj.miniprogramType = 0;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";
         // The current user id fills designId, and isLoan=1 is fixed.
         miniProgramObj.path = String.format("/pages/index/index?isLoan=1&designId=%s",AccountManager.getInstance(activity).getUserId());

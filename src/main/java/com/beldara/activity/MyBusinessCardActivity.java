@@ -310,7 +310,7 @@ public class MyBusinessCardActivity extends BaseTitleActivity implements View.On
     private void shareWX(Bitmap bitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.card-share.example";
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
         // The mini program opens on the designer page for this user's id.
         miniProgramObj.path = String.format("pages/index/index?type=designer&designId=%s", user.id);
