@@ -80,10 +80,10 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         // Long.MAX_VALUE places no size limit on the app cache.
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setBlockNetworkImage(false);
-        // Mode 0 is Context.MODE_PRIVATE. Each store gets its own private app directory.
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        // Each store gets its own private app directory.
+        webSetting.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //设置打开链接
         viewHolder.jia_project_web.loadUrl(projectUrl);

@@ -176,7 +176,7 @@ public class PhotoView extends ImageView {
             float t = Math.min(1f, (System.currentTimeMillis() - startTime) / (float) ZOOM_DURATION);
             zoomTo(fromScale + (toScale - fromScale) * t, focusX, focusY);
             if (t < 1f) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     SDK16.postOnAnimation(PhotoView.this, this);
                 } else {
                     postDelayed(this, 16);
