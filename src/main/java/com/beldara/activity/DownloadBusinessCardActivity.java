@@ -200,7 +200,7 @@ public class DownloadBusinessCardActivity extends BaseTitleActivity {
 		request.body.token = AccountManager.getInstance(activity).getToken();
 		new JiaBaseAsyncHttpTask(activity, request){
 			@Override
-			public void onNormal(JiaBaseResponse response, String requestID, String msg) {
+			public void onNormal(JiaBaseResponse response, String msg, String result) {
 				// A null response shows nothing and gives no message.
 				if(null != response){
 					UserInfoBean user = (UserInfoBean)response;

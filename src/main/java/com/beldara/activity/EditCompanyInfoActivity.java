@@ -174,8 +174,8 @@ public class EditCompanyInfoActivity extends BaseTitleActivity      implements V
         request.setCorporationAddress(user.corporationAddress);
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse response, String netStatusCode, String msg) {
-                super.onNormal(response, netStatusCode, msg);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 // Only on success: the bean is persisted, listeners are told via the local
                 // broadcast, and the caller gets RESULT_OK.
                 AccountManager.getInstance(activity).save(EditCompanyInfoActivity.this.user);

@@ -340,8 +340,8 @@ public class EditUserInfoActivity extends BaseTitleActivity implements OnClickLi
         request.setSkillStyle(user.skillStyle);
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse response, String log, String appVersionCode) {
-                super.onNormal(response, log, appVersionCode);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 AccountManager.getInstance(activity).save(user);
                 EditUserInfoActivity.this.setResult(Activity.RESULT_OK);
                 EditUserInfoActivity.this.finish();

@@ -72,7 +72,7 @@ public class JiaForgetPasswordActivity extends BaseTitleActivity implements View
         jiaResetPasswordRequest.setSmsCode(StringUtils.getString(viewHolder.edt_code));
         new JiaBaseAsyncHttpTask(activity, jiaResetPasswordRequest) {
             @Override
-            public void onNormal(JiaBaseResponse httpResult, String data, String errorMessage) {
+            public void onNormal(JiaBaseResponse httpResult, String msg, String result) {
                     ToastUtil.showMessage("密码修改成功");
                     MJSdkReqBean.SdkLogoutReq reqBean = new MJSdkReqBean.SdkLogoutReq();
                     MJSdk.getInstance().Execute(reqBean.getString());
@@ -86,7 +86,7 @@ public class JiaForgetPasswordActivity extends BaseTitleActivity implements View
         jiaResetPwdGetSms.setPhone(StringUtils.getString(viewHolder.edt_tel));
         new JiaBaseAsyncHttpTask(activity, jiaResetPwdGetSms) {
             @Override
-            public void onNormal(JiaBaseResponse httpResult, String data, String errorMessage) {
+            public void onNormal(JiaBaseResponse httpResult, String msg, String result) {
                 ToastUtil.showMessage("验证码发送成功,请注意查收");
             }
         };

@@ -91,7 +91,7 @@ public class JiaSugestionActivity extends BaseTitleActivity implements
                 new JiaBaseAsyncHttpTask(activity, request) {
 
                     @Override
-                    public void onNormal(JiaBaseResponse response, String reulstCode, String resultJson) {
+                    public void onNormal(JiaBaseResponse response, String msg, String resultJson) {
                         ToastUtil.showMessage("意见反馈成功");
                         activity.finish();
                     }

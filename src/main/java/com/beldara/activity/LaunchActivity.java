@@ -214,8 +214,8 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 			}
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String apicd, String responseJson) {
-				super.onNormal(response, apicd, responseJson);
+			public void onNormal(JiaBaseResponse response, String msg, String responseJson) {
+				super.onNormal(response, msg, responseJson);
 				LogUtil.trace("IndividualNeed responseJson = "+responseJson);
 				// The raw response replaces the asset copy stored under the same key.
 				SPUtil.getInstance(activity).setSP("IndividualNeed", responseJson);
@@ -242,8 +242,8 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 			}
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String apicd, String responseJson) {
-				super.onNormal(response, apicd, responseJson);
+			public void onNormal(JiaBaseResponse response, String msg, String responseJson) {
+				super.onNormal(response, msg, responseJson);
 				LogUtil.trace("MaterialRoadWork responseJson = "+responseJson);
 				SPUtil.getInstance(activity).setSP("MaterialRoadWork", responseJson);
 				initRelateElement();
@@ -268,8 +268,8 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 			}
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String apicd, String responseJson) {
-				super.onNormal(response, apicd, responseJson);
+			public void onNormal(JiaBaseResponse response, String msg, String responseJson) {
+				super.onNormal(response, msg, responseJson);
 				LogUtil.trace("RoomElement responseJson = "+responseJson);
 				SPUtil.getInstance(activity).setSP("RoomElement", responseJson);
 			}

@@ -248,7 +248,7 @@ public class LoginActivity extends BaseBack2ExitActivity implements View.OnClick
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String code, String message) {
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
                 if (response != null) {
                     UserInfoBean userInfoBean = (UserInfoBean) response;
                     AccountManager.getInstance(activity).save(userInfoBean);

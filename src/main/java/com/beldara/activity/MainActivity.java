@@ -338,8 +338,8 @@ public class MainActivity extends BaseBack2ExitActivity {
         jiaDelecteDeviceTokenRequest.setDeviceToken(SPUtil.getInstance(activity).getSP("deviceToken"));
         new JiaBaseAsyncHttpTask(activity, jiaDelecteDeviceTokenRequest) {
             @Override
-            public void onNormal(JiaBaseResponse response, String code, String message) {
-                super.onNormal(response, code, message);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 // The stored token is cleared only after the server accepts the delete.
                 AccountManager.getInstance(activity).setToken("");
             }

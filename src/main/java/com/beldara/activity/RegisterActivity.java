@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         new JiaBaseAsyncHttpTask(activity, request) {
 
             @Override
-            public void onNormal(JiaBaseResponse data, String responseBody, String errorContent) {
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
                 ToastUtil.showMessage("验证码发送成功,请注意查收");
                 // The countdown starts only after the server accepts the SMS request. 60000 ms in
                 // 1000 ms steps shows about 60 ticks of seconds remaining.
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse data, String responseBody, String errorContent) {
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
                 ToastUtil.showMessage("注册成功！");
                 Intent intent = new Intent();
                 // The caller reads these JIA_PHONE and JIA_PSW extras from the result intent.
