@@ -389,11 +389,11 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 		// to the login screen.
 		JMessageClient.login(AccountManager.getInstance(activity).getUser().phone, "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 			@Override
-			public void gotResult(int i, String s) {
-				LogUtil.trace("login s = "+s);
-				if(i == 0){
+			public void gotResult(int responseCode, String responseMessage) {
+				LogUtil.trace("login s = "+responseMessage);
+				if(responseCode == 0){
 					toMainActivity();
-				}else if (i == 801003) {//用户不存在，自动注册
+				}else if (responseCode == 801003) {//用户不存在，自动注册
 					registerJMessage();
 				}else{
 					toLoginActivity();
@@ -408,10 +408,10 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 	private void registerJMessage(){
 		JMessageClient.register(AccountManager.getInstance(activity).getUser().phone, "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 			@Override
-			public void gotResult(int i, String s) {
+			public void gotResult(int responseCode, String responseMessage) {
 				// On success the user goes to the main screen, as after a normal login; any
 				// failure goes to login.
-				if(i == 0){
+				if(responseCode == 0){
 					toMainActivity();
 				}else{
 					toLoginActivity();

@@ -341,17 +341,17 @@ public class LoginActivity extends BaseBack2ExitActivity implements View.OnClick
         JMessageClient.login(viewHolder.et_phone.getText().toString(), "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 
             @Override
-            public void gotResult(int i, String s) {
+            public void gotResult(int responseCode, String responseMessage) {
                 // 0 moves on to the user info. Any code other than 0 and 801003 ends the login
                 // with the library's message.
-                if (i == 0) {
+                if (responseCode == 0) {
                     getUserInfo();
-                } else if (i == 801003) {
+                } else if (responseCode == 801003) {
                     // 用户不存在，先注册
                     registerJMessage();
                 } else {
                     hideProgressDialog();
-                    ToastUtil.showMessage("登录失败，" + s);
+                    ToastUtil.showMessage("登录失败，" + responseMessage);
                 }
             }
         });
@@ -362,12 +362,12 @@ public class LoginActivity extends BaseBack2ExitActivity implements View.OnClick
         JMessageClient.register(viewHolder.et_phone.getText().toString(), "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 
             @Override
-            public void gotResult(int i, String s) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 0) {
                     getUserInfo();
                 } else {
                     hideProgressDialog();
-                    ToastUtil.showMessage("登录失败，" + s);
+                    ToastUtil.showMessage("登录失败，" + responseMessage);
                 }
             }
         });
