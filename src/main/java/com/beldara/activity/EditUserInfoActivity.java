@@ -408,14 +408,14 @@ public class EditUserInfoActivity extends BaseTitleActivity implements OnClickLi
     }
 
     /**
-     * Posts the file as a multipart field named by ss ("avatar" or "photo") to /user/update, with
+     * Posts the file as a multipart field named by fieldName ("avatar" or "photo") to /user/update, with
      * the account token as a Bearer header.
      */
-    private void upload(String ss,File file) {
+    private void upload(String fieldName,File file) {
         showProgressDialog("正在上传...");
         AjaxParams ajaxParams = new AjaxParams();
         try {
-            ajaxParams.put(ss, file);
+            ajaxParams.put(fieldName, file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
