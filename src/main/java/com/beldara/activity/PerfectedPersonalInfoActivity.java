@@ -80,8 +80,8 @@ public class PerfectedPersonalInfoActivity extends BaseTitleActivity {
         jobSelectionItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.job)));
         hangyeSelectDialog = new CustomTextPicker(activity, new CustomTextPicker.ResultHandler() {
             @Override
-            public void handle(TextView textView ,String time) {
-                viewHolder.txt_job.setText(time);
+            public void handle(TextView textView ,String result) {
+                viewHolder.txt_job.setText(result);
             }
         });
         hangyeSelectDialog.setIsLoop(false);
