@@ -123,8 +123,8 @@ public class MainActivity extends BaseBack2ExitActivity {
     }
 
     private void toWxChat(Intent intent) {
-        boolean b = intent.getBooleanExtra("boolean_extra", false);
-        if (b) {
+        boolean isGetJMessage = intent.getBooleanExtra("boolean_extra", false);
+        if (isGetJMessage) {
             // 0 switches to the customer tab. Any other value opens WChatActivity and passes title
             // and url on under the same keys.
             int int_type = intent.getIntExtra("int_extra2", 0);
@@ -203,9 +203,9 @@ public class MainActivity extends BaseBack2ExitActivity {
                     getFragment(currentPosition).onVisibility();
                     // Refreshes the pager's current item, read back from viewPagerUtils rather
                     // than taken from currentPosition.
-                    int c = viewPagerUtils.getCurrentItem();
-                    LogUtil.trace("currentItem = " + c);
-                    getFragment(c).onRefreshView();
+                    int currentItem = viewPagerUtils.getCurrentItem();
+                    LogUtil.trace("currentItem = " + currentItem);
+                    getFragment(currentItem).onRefreshView();
                 }
                 // Also cleared here because checking an already checked button fires no change
                 // event. Without this, the flag could stay set and swallow the user's next tap.
