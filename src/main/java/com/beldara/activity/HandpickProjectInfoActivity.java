@@ -91,11 +91,11 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         viewHolder.jia_project_web.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // The bar title follows each page title as the user moves through the web view.
-                super.onReceivedTitle(webView, s);
-                LogUtil.trace("title = " + s);
-                viewHolder.mjsdk_head_title.setText(s);
+                super.onReceivedTitle(webView, title);
+                LogUtil.trace("title = " + title);
+                viewHolder.mjsdk_head_title.setText(title);
             }
         });
         // The right nav text acts as the share button.
