@@ -82,8 +82,8 @@ public class HandpickProjectListActivity extends BaseTitleActivity {
                 // The body is an object holding a "data" array of projects and a "comParam" object
                 // whose "imgurl" is the image host.
                 JSONObject jsonObject = JSONObject.parseObject(data);
-                String data1 = jsonObject.getString("data");
-                List<HandpickProjectBean> houseList = JSONArray.parseArray(data1, HandpickProjectBean.class);
+                String projectsJson = jsonObject.getString("data");
+                List<HandpickProjectBean> houseList = JSONArray.parseArray(projectsJson, HandpickProjectBean.class);
                 if (!isDialog) {
                     if (page == 1) {
                         // The image host is read only on page 1. Later pages keep using the host
