@@ -184,29 +184,29 @@ public class EssayListActivity extends BaseTitleActivity {
     /**
      * 分享文章
      */
-    public void shareArticleDone(String shareProject, final ArticleBean model) {
+    public void shareArticleDone(String imgName, final ArticleBean model) {
         // With no cover image, nothing is downloaded and the share falls back to the launcher
         // icon.
         if (TextUtils.isEmpty(model.first_img_url)) {
             shareWXxcx(null, model);
         } else {
             String dirPath = Environment.getExternalStorageDirectory() + "/jmm/cache";
-            String imagePath = dirPath + "/" + shareProject;
+            String imagePath = dirPath + "/" + imgName;
             File fileDir = new File(dirPath);
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
             // Every article uses the same file name, so an old file is removed first. This keeps
             // the previous article's thumbnail from being shown.
-            if (CommonUtil.isFileExists(fileDir, shareProject)) {
+            if (CommonUtil.isFileExists(fileDir, imgName)) {
                 //如果缓存的缩略图存在，先删除
-                File file = new File(fileDir, shareProject);
+                File file = new File(fileDir, imgName);
                 file.delete();
             }
             MJSdkImageDownLoader mainImageDownLoader = new MJSdkImageDownLoader(activity, dirPath);
             // The dialog is hidden again in the download callback.
             showProgressDialog();
-            mainImageDownLoader.loadImage(0, model.first_img_url, imagePath, shareProject, 500, new MJSdkImageDownLoader.AsyncImageLoaderListener() {
+            mainImageDownLoader.loadImage(0, model.first_img_url, imagePath, imgName, 500, new MJSdkImageDownLoader.AsyncImageLoaderListener() {
                 @Override
                 public void onImageLoader(int i, Bitmap bitmap) {
                     hideProgressDialog();
