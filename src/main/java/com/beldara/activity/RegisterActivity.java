@@ -71,11 +71,11 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.img_left) {
+        int viewId = view.getId();
+        if (viewId == R.id.img_left) {
             finish();
 
-        } else if (i == R.id.btn_get_sms_code) {
+        } else if (viewId == R.id.btn_get_sms_code) {
             // Only emptiness is checked here; the phone number format is not validated before the
             // code request.
             if (TextUtils.isEmpty(StringUtils.getString(viewHolder.et_phone))) {
@@ -85,13 +85,13 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             getCode();
 
 
-        } else if (i == R.id.btn_submit) {
+        } else if (viewId == R.id.btn_submit) {
             // All fields are validated before any network call; the first failure shows a toast
             // and stops.
             if (hasRegisterError()) return;
             toRegister();
 
-        } else if (i == R.id.txt_agreement) {
+        } else if (viewId == R.id.txt_agreement) {
             IntentUtil.getInstance().startActivity(activity, AgreementActivity.class);
         }
     }
