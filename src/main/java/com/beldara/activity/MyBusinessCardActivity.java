@@ -221,8 +221,7 @@ public class MyBusinessCardActivity extends BaseTitleActivity implements View.On
         viewHolder.txt_phone.setText(phoneNumber);
         // When experance is empty, the view keeps whatever text it showed before.
         if (!TextUtils.isEmpty(user.experance)) {
-            String string = "工作经验：" + user.experance;
-            viewHolder.txt_experance.setText(string);
+            viewHolder.txt_experance.setText("工作经验：" + user.experance);
         }
         if (user.skillStyle != null) {
             // The styles are joined with "、" and the trailing separator is dropped, so ["A","B"]

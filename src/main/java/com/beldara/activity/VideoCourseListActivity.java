@@ -284,8 +284,7 @@ public class VideoCourseListActivity extends BaseTitleActivity {
                 e.printStackTrace();
             }
 
-            String ret = result.toString();
-            return ret;
+            return result.toString();
         }
     }
 
