@@ -227,15 +227,15 @@ public class MyBusinessCardActivity extends BaseTitleActivity implements View.On
             // The styles are joined with "、" and the trailing separator is dropped, so ["A","B"]
             // becomes "A、B". A null list leaves the view untouched, and an empty list shows only
             // the label.
-            String string = "";
+            String styles = "";
             for (String s : user.skillStyle) {
-                string += s + "、";
+                styles += s + "、";
             }
-            if (string.length() > 0) {
-                string = string.substring(0, string.length() - 1);
+            if (styles.length() > 0) {
+                styles = styles.substring(0, styles.length() - 1);
             }
-            string = "擅长风格：" + string;
-            viewHolder.txt_style.setText(string);
+            styles = "擅长风格：" + styles;
+            viewHolder.txt_style.setText(styles);
         }
         ViewUtils.getInstance(activity).setContent(viewHolder.img_head, user.avatarUrl, R.drawable.jia_add_img);
         viewHolder.txt_company_name.setText(TextUtils.isEmpty(user.corporation) ? "-" : user.corporation);
