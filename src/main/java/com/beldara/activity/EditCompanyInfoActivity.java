@@ -257,13 +257,13 @@ public class EditCompanyInfoActivity extends BaseTitleActivity      implements V
                     }
                 }.start();
 
-                JSONObject secondjson;
+                JSONObject resultObject;
                 try {
                     JSONObject jo = new JSONObject((String) t);
-                    secondjson = jo.getJSONObject("result");
+                    resultObject = jo.getJSONObject("result");
                     // The logo URL returned by the server replaces the local value, which
                     // refreshLogo then shows.
-                    user.corporationLogo = secondjson.optString("corporationLogo");
+                    user.corporationLogo = resultObject.optString("corporationLogo");
                 } catch (JSONException e) {
                     // An error reply (no result object) or an unreadable one: nothing was stored.
                     e.printStackTrace();
