@@ -89,9 +89,9 @@ public class MessageHomeActivity extends BaseTitleActivity {
                             // If the target is not a UserInfo, the chat opens without the user
                             // name and nickname extras.
                             if (conversation.getTargetInfo() != null && conversation.getTargetInfo() instanceof UserInfo) {
-                                cn.jpush.im.android.api.model.UserInfo userInfo1 = (UserInfo) conversation.getTargetInfo();
-                                intent.putExtra("string_extra", userInfo1.getUserName());
-                                intent.putExtra("string_extra2", userInfo1.getNickname());
+                                cn.jpush.im.android.api.model.UserInfo targetUser = (UserInfo) conversation.getTargetInfo();
+                                intent.putExtra("string_extra", targetUser.getUserName());
+                                intent.putExtra("string_extra2", targetUser.getNickname());
                             }
                             startActivity(intent);
                         }else{
