@@ -174,8 +174,8 @@ public class EditCompanyInfoActivity extends BaseTitleActivity      implements V
         request.setCorporationAddress(user.corporationAddress);
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse response, String netStatusCode, String msg) {
-                super.onNormal(response, netStatusCode, msg);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 // Only on success: the bean is persisted, listeners are told via the local
                 // broadcast, and the caller gets RESULT_OK.
                 AccountManager.getInstance(activity).save(EditCompanyInfoActivity.this.user);
@@ -257,13 +257,13 @@ public class EditCompanyInfoActivity extends BaseTitleActivity      implements V
                     }
                 }.start();
 
-                JSONObject secondjson;
+                JSONObject resultObject;
                 try {
                     JSONObject jo = new JSONObject((String) t);
-                    secondjson = jo.getJSONObject("result");
+                    resultObject = jo.getJSONObject("result");
                     // The logo URL returned by the server replaces the local value, which
                     // refreshLogo then shows.
-                    user.corporationLogo = secondjson.optString("corporationLogo");
+                    user.corporationLogo = resultObject.optString("corporationLogo");
                 } catch (JSONException e) {
                     // An error reply (no result object) or an unreadable one: nothing was stored.
                     e.printStackTrace();

@@ -80,10 +80,10 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         // Long.MAX_VALUE places no size limit on the app cache.
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setBlockNetworkImage(false);
-        // Mode 0 is Context.MODE_PRIVATE. Each store gets its own private app directory.
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        // Each store gets its own private app directory.
+        webSetting.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //设置打开链接
         viewHolder.jia_project_web.loadUrl(projectUrl);
@@ -91,11 +91,11 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         viewHolder.jia_project_web.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // The bar title follows each page title as the user moves through the web view.
-                super.onReceivedTitle(webView, s);
-                LogUtil.trace("title = " + s);
-                viewHolder.mjsdk_head_title.setText(s);
+                super.onReceivedTitle(webView, title);
+                LogUtil.trace("title = " + title);
+                viewHolder.mjsdk_head_title.setText(title);
             }
         });
         // The right nav text acts as the share button.
@@ -163,7 +163,7 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.share-home.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始ID
         String userId = AccountManager.getInstance(activity).getUserId();
         // The path carries projectId as caseId and the current user id as designId.
@@ -180,7 +180,7 @@ public class HandpickProjectInfoActivity extends BaseTitleActivity {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         // Scene 0 is the WeChat chat-session scene.
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         iwxapi.sendReq(req);
         // The article slot is left empty and the project id fills the scheme slot.
         ShareStatisticsUtil.getInstance(activity).execute("shared_scheme", "", projectId, userId);

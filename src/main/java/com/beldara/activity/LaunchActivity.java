@@ -214,8 +214,8 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 			}
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String apicd, String responseJson) {
-				super.onNormal(response, apicd, responseJson);
+			public void onNormal(JiaBaseResponse response, String msg, String responseJson) {
+				super.onNormal(response, msg, responseJson);
 				LogUtil.trace("IndividualNeed responseJson = "+responseJson);
 				// The raw response replaces the asset copy stored under the same key.
 				SPUtil.getInstance(activity).setSP("IndividualNeed", responseJson);
@@ -242,8 +242,8 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 			}
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String apicd, String responseJson) {
-				super.onNormal(response, apicd, responseJson);
+			public void onNormal(JiaBaseResponse response, String msg, String responseJson) {
+				super.onNormal(response, msg, responseJson);
 				LogUtil.trace("MaterialRoadWork responseJson = "+responseJson);
 				SPUtil.getInstance(activity).setSP("MaterialRoadWork", responseJson);
 				initRelateElement();
@@ -268,8 +268,8 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 			}
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String apicd, String responseJson) {
-				super.onNormal(response, apicd, responseJson);
+			public void onNormal(JiaBaseResponse response, String msg, String responseJson) {
+				super.onNormal(response, msg, responseJson);
 				LogUtil.trace("RoomElement responseJson = "+responseJson);
 				SPUtil.getInstance(activity).setSP("RoomElement", responseJson);
 			}
@@ -342,7 +342,7 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode 0 is Activity.RESULT_CANCELED; after request 14 ends that way, startup goes
 		// on to the next screen.
-		if (requestCode == 14 && resultCode == 0){
+		if (requestCode == 14 && resultCode == RESULT_CANCELED){
 			updateVersion = false;
 			toNextActivity();
 		}
@@ -389,11 +389,11 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 		// to the login screen.
 		JMessageClient.login(AccountManager.getInstance(activity).getUser().phone, "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 			@Override
-			public void gotResult(int i, String s) {
-				LogUtil.trace("login s = "+s);
-				if(i == 0){
+			public void gotResult(int responseCode, String responseMessage) {
+				LogUtil.trace("login s = "+responseMessage);
+				if(responseCode == 0){
 					toMainActivity();
-				}else if (i == 801003) {//用户不存在，自动注册
+				}else if (responseCode == 801003) {//用户不存在，自动注册
 					registerJMessage();
 				}else{
 					toLoginActivity();
@@ -408,10 +408,10 @@ public class LaunchActivity extends BaseBack2ExitActivity {
 	private void registerJMessage(){
 		JMessageClient.register(AccountManager.getInstance(activity).getUser().phone, "JMESSAGE_PASSWORD_PLACEHOLDER", new BasicCallback() {
 			@Override
-			public void gotResult(int i, String s) {
+			public void gotResult(int responseCode, String responseMessage) {
 				// On success the user goes to the main screen, as after a normal login; any
 				// failure goes to login.
-				if(i == 0){
+				if(responseCode == 0){
 					toMainActivity();
 				}else{
 					toLoginActivity();

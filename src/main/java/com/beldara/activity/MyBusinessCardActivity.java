@@ -221,22 +221,21 @@ public class MyBusinessCardActivity extends BaseTitleActivity implements View.On
         viewHolder.txt_phone.setText(phoneNumber);
         // When experance is empty, the view keeps whatever text it showed before.
         if (!TextUtils.isEmpty(user.experance)) {
-            String string = "工作经验：" + user.experance;
-            viewHolder.txt_experance.setText(string);
+            viewHolder.txt_experance.setText("工作经验：" + user.experance);
         }
         if (user.skillStyle != null) {
             // The styles are joined with "、" and the trailing separator is dropped, so ["A","B"]
             // becomes "A、B". A null list leaves the view untouched, and an empty list shows only
             // the label.
-            String string = "";
+            String styles = "";
             for (String s : user.skillStyle) {
-                string += s + "、";
+                styles += s + "、";
             }
-            if (string.length() > 0) {
-                string = string.substring(0, string.length() - 1);
+            if (styles.length() > 0) {
+                styles = styles.substring(0, styles.length() - 1);
             }
-            string = "擅长风格：" + string;
-            viewHolder.txt_style.setText(string);
+            styles = "擅长风格：" + styles;
+            viewHolder.txt_style.setText(styles);
         }
         ViewUtils.getInstance(activity).setContent(viewHolder.img_head, user.avatarUrl, R.drawable.jia_add_img);
         viewHolder.txt_company_name.setText(TextUtils.isEmpty(user.corporation) ? "-" : user.corporation);
@@ -310,7 +309,7 @@ public class MyBusinessCardActivity extends BaseTitleActivity implements View.On
     private void shareWX(Bitmap bitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.card-share.example";
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
         // The mini program opens on the designer page for this user's id.
         miniProgramObj.path = String.format("pages/index/index?type=designer&designId=%s", user.id);

@@ -71,11 +71,11 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.img_left) {
+        int viewId = view.getId();
+        if (viewId == R.id.img_left) {
             finish();
 
-        } else if (i == R.id.btn_get_sms_code) {
+        } else if (viewId == R.id.btn_get_sms_code) {
             // Only emptiness is checked here; the phone number format is not validated before the
             // code request.
             if (TextUtils.isEmpty(StringUtils.getString(viewHolder.et_phone))) {
@@ -85,13 +85,13 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             getCode();
 
 
-        } else if (i == R.id.btn_submit) {
+        } else if (viewId == R.id.btn_submit) {
             // All fields are validated before any network call; the first failure shows a toast
             // and stops.
             if (hasRegisterError()) return;
             toRegister();
 
-        } else if (i == R.id.txt_agreement) {
+        } else if (viewId == R.id.txt_agreement) {
             IntentUtil.getInstance().startActivity(activity, AgreementActivity.class);
         }
     }
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         new JiaBaseAsyncHttpTask(activity, request) {
 
             @Override
-            public void onNormal(JiaBaseResponse data, String responseBody, String errorContent) {
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
                 ToastUtil.showMessage("验证码发送成功,请注意查收");
                 // The countdown starts only after the server accepts the SMS request. 60000 ms in
                 // 1000 ms steps shows about 60 ticks of seconds remaining.
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse data, String responseBody, String errorContent) {
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
                 ToastUtil.showMessage("注册成功！");
                 Intent intent = new Intent();
                 // The caller reads these JIA_PHONE and JIA_PSW extras from the result intent.
