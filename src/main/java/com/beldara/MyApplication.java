@@ -141,7 +141,7 @@ public class MyApplication extends Application
             {
                 // The listener gets whatever GetDistanceResult decodes from the raw bytes; there
                 // is no range or validity check here.
-                mBluetoothListener.setMeasureVal((int) distance);
+                mBluetoothListener.setMeasureVal(distance);
             }
         }
 
@@ -657,7 +657,7 @@ public class MyApplication extends Application
                     addressJson.clearPoi();
                     for (i = 0; i < location.getPoiList().size(); i++)
                     {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                         sb.append(poi.getName() + ";");
                         addressJson.addPoi(poi.getName());
                     }
