@@ -134,8 +134,8 @@ public class MyApplication extends Application
         @Override
         public void GetResult(byte[] in_data)
         {
-            MeasureDevice mdstate = MeasureDevice.getInstance();
-            final int distance = mdstate.GetDistanceResult(in_data);
+            MeasureDevice measureDevice = MeasureDevice.getInstance();
+            final int distance = measureDevice.GetDistanceResult(in_data);
 
             if (mBluetoothListener != null)
             {
