@@ -802,8 +802,8 @@ public class MyApplication extends Application
 
             try
             {
-                BaseActivity aa = (BaseActivity) activity;
-                if (aa == null) return;
+                BaseActivity baseActivity = (BaseActivity) activity;
+                if (baseActivity == null) return;
 
                 MyApplication.getInstance().SetCurrActivity((BaseActivity) activity);
                 // A silent check that got a response shows the dialog here, on each resume, until
