@@ -372,9 +372,9 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onNormal(JiaBaseResponse response, String x, String y) {
-                    super.onNormal(response, x, y);
-                    List<NetCustomerBean> netCustomerBeanList = JSONObject.parseArray(y, NetCustomerBean.class);
+                public void onNormal(JiaBaseResponse response, String msg, String result) {
+                    super.onNormal(response, msg, result);
+                    List<NetCustomerBean> netCustomerBeanList = JSONObject.parseArray(result, NetCustomerBean.class);
                     // A pull or load-more replaces the list on page 1 and appends on later pages,
                     // then ends the matching gesture. A dialog load always replaces the list and
                     // ends no gesture, because none was started.
@@ -423,8 +423,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String x, String y) {
-                    super.onError(x, y);
+                public void onError(String responseCode, String message) {
+                    super.onError(responseCode, message);
                     if (!isDialog) {
                         if (page > 1) {
                             page--;
@@ -447,9 +447,9 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onNormal(JiaBaseResponse response, String x, String y) {
-                    super.onNormal(response, x, y);
-                    List<NetCustomerBean> netCustomerBeanList = JSONObject.parseArray(y, NetCustomerBean.class);
+                public void onNormal(JiaBaseResponse response, String msg, String result) {
+                    super.onNormal(response, msg, result);
+                    List<NetCustomerBean> netCustomerBeanList = JSONObject.parseArray(result, NetCustomerBean.class);
                     if (!isDialog) {
                         if (page == 1) {
                             pvCustomerListAdapter.setData(netCustomerBeanList);
@@ -490,8 +490,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String x, String y) {
-                    super.onError(x, y);
+                public void onError(String responseCode, String message) {
+                    super.onError(responseCode, message);
                     if (!isDialog) {
                         if (page > 1) {
                             page--;
@@ -543,8 +543,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         deleteHouseRequest.setHouseId(houseBean._id);
         new JiaBaseAsyncHttpTask(activity, deleteHouseRequest) {
             @Override
-            public void onNormal(JiaBaseResponse response, String x, String y) {
-                super.onNormal(response, x, y);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 ToastUtil.showMessage("删除成功。");
                 // After a successful delete the my-customer list is reloaded with the dialog.
                 // Failure handling is left to the base task.
