@@ -290,12 +290,12 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         showProgressDialog();
         JMessageClient.getUserInfo(bean.openId, new GetUserInfoCallback() {
             @Override
-            public void gotResult(int i, String s, UserInfo userInfo) {
+            public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
                 hideProgressDialog();
                 // Result code 898002 is the only case treated as the customer lacking chat. Any
                 // other code, including other non-zero results, still opens the chat screen with
                 // the customer's openId and name.
-                if (i == 898002) {
+                if (responseCode == 898002) {
                     ToastUtil.showMessage("该客户未开通微聊功能。");
                 } else {
                     Intent intent = new Intent(activity, WChatActivity.class);
