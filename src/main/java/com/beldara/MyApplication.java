@@ -134,14 +134,14 @@ public class MyApplication extends Application
         @Override
         public void GetResult(byte[] in_data)
         {
-            MeasureDevice mdstate = MeasureDevice.getInstance();
-            final int distance = mdstate.GetDistanceResult(in_data);
+            MeasureDevice measureDevice = MeasureDevice.getInstance();
+            final int distance = measureDevice.GetDistanceResult(in_data);
 
             if (mBluetoothListener != null)
             {
                 // The listener gets whatever GetDistanceResult decodes from the raw bytes; there
                 // is no range or validity check here.
-                mBluetoothListener.setMeasureVal((int) distance);
+                mBluetoothListener.setMeasureVal(distance);
             }
         }
 
@@ -657,7 +657,7 @@ public class MyApplication extends Application
                     addressJson.clearPoi();
                     for (i = 0; i < location.getPoiList().size(); i++)
                     {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                         sb.append(poi.getName() + ";");
                         addressJson.addPoi(poi.getName());
                     }
@@ -802,8 +802,8 @@ public class MyApplication extends Application
 
             try
             {
-                BaseActivity aa = (BaseActivity) activity;
-                if (aa == null) return;
+                BaseActivity baseActivity = (BaseActivity) activity;
+                if (baseActivity == null) return;
 
                 MyApplication.getInstance().SetCurrActivity((BaseActivity) activity);
                 // A silent check that got a response shows the dialog here, on each resume, until
