@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 (add a customer, with and without a house type) and J32 (edit a customer). */
+/** Add a customer (with and without a house type) and edit a customer. */
 public class AddCustomerTest extends CustomerTestCase {
 
     static void type(Activity a, int id, String text) {

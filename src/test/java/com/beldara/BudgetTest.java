@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 need report, J45 quotation, J46 quotation view, J47 quotation template. */
+/** Need report, quotation, quotation view, quotation template. */
 public class BudgetTest extends BudgetTestCase {
 
     private static <T extends View> T room(View root, Class<T> type, String name) {
@@ -272,7 +272,7 @@ public class BudgetTest extends BudgetTestCase {
         JSONArray livingFloor = reportRoom(saved, "客厅").getJSONArray("floorArray").getJSONObject(0).getJSONArray("basicMaterialArray");
         assertFalse(livingFloor.getJSONObject(3).getBooleanValue("isCount"));
 
-        // J46: the saved quotation, read-only, with material notes
+        // quotation view: the saved quotation, read-only, with material notes
         JiaBaoJiaInfoActivity view = nextActivity(quote, JiaBaoJiaInfoActivity.class);
         waitUntil(() -> all(view.getWindow().getDecorView(), BaoJiaRoomView.class).size() == 5);
         assertEquals("总报价：" + String.format("%,.2f", livingTotal + kitchenTotal + 600) + "元",
@@ -288,7 +288,7 @@ public class BudgetTest extends BudgetTestCase {
         assertTrue(notes.getText().toString().contains("地面找平 - 地面找平：\n水泥砂浆找平"));
         assertTrue(notes.getText().toString().contains("边棚吊顶 - 边棚吊顶：\n轻钢龙骨石膏板边吊"));
 
-        // J45 reloaded from the saved quotation: same rows, same sums when saved again
+        // the quotation reloaded from the saved one: same rows, same sums when saved again
         view.findViewById(R.id.txt_two_step).performClick();
         JiaBaoJiaActivity reopened = nextActivity(view, JiaBaoJiaActivity.class);
         View root2 = reopened.getWindow().getDecorView();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// J19 recruiting card image, J20 posters, J21 my business card, J22 company case, J23 company appearance.
+// Recruiting card image, posters, my business card, company case, company appearance.
 public class BusinessCardTest extends ShareTestCase {
     static Dialog dialogWith(int id) {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
@@ -124,14 +124,14 @@ public class BusinessCardTest extends ShareTestCase {
         RecyclerView culture = card.findViewById(R.id.recycler_view_company_appearance);
         waitUntil(() -> cases.getAdapter().getItemCount() == 2 && culture.getAdapter().getItemCount() == 2);
 
-        // J23: the tapped picture shows first in the gallery of all of them
+        // company appearance: the tapped picture shows first in the gallery of all of them
         ContentTest.row(culture, 1, R.id.image).performClick();
         CompanyAppearanceActivity gallery = nextActivity(card, CompanyAppearanceActivity.class);
         ViewPager pages = (ViewPager) ((BGABanner) gallery.findViewById(R.id.banner_company_appearance)).getChildAt(0);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
 
-        // J22: a case page renders its body and shares
+        // company case: a case page renders its body and shares
         ContentTest.row(cases, 0, R.id.layout_item).performClick();
         CasesInfoActivity info = nextActivity(card, CasesInfoActivity.class);
         assertTrue(ContentTest.web(info.findViewById(R.id.jia_web)).getLastLoadDataWithBaseURL().data.contains("暖木色调"));
@@ -139,7 +139,7 @@ public class BusinessCardTest extends ShareTestCase {
         WXMiniProgramObject mini = (WXMiniProgramObject) sentToWeChat().message.mediaObject;
         assertTrue(mini.path, mini.path.contains("type=companyCulture&id=dc1&designId=" + me.id));
 
-        // J21: the card itself goes to WeChat as the designer page and is counted
+        // my business card: the card itself goes to WeChat as the designer page and is counted
         int before = count(me.id, "shared_vCard");
         root.findViewById(R.id.mjsdk_nav_right_txt).performClick();
         // the card in the dialog is drawn once the dialog window has been laid out (next frame)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: conversations (MessageHomeActivity) and chat (WChatActivity → BrowserImageActivity, VideoActivity). */
+/** Conversations (MessageHomeActivity) and chat (WChatActivity → BrowserImageActivity, VideoActivity). */
 public class ChatTest extends AppTestCase {
 
     private static UserInfoBean signInWithIm(boolean vip) throws Exception {

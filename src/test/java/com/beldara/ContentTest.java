@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J13 banner page + share, J14 featured scheme paging, J15 scheme VR page + share + /doStat, J16 article paging + share, J17 article page + share; the VIP gate.
+// Banner page + share, featured scheme paging, scheme VR page + share + /doStat, article paging + share, article page + share; the VIP gate.
 public class ContentTest extends ShareTestCase {
     static ShadowWebView web(View x5) {
         return shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) x5).getView());
@@ -187,7 +187,7 @@ public class ContentTest extends ShareTestCase {
         assertEquals("小户型如何做收纳", req.message.title);
         waitUntil(() -> count(me.id, "shared_article") == before + 1);
 
-        // J17: the article page renders the bean it was given and shares without a count
+        // the article page renders the bean it was given and shares without a count
         row(rv, 0, R.id.layout_item).performClick();
         EssayInfoActivity info = nextActivity(list, EssayInfoActivity.class);
         View root = info.getWindow().getDecorView();

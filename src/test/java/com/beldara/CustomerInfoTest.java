@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 (customer detail: header, plans, tiles and pop-ups) and J34 (draft upload and house sync). */
+/** Customer detail (header, plans, tiles and pop-ups), draft upload and house sync. */
 public class CustomerInfoTest extends CustomerTestCase {
 
     /** CustomerInfoActivity as the list row opens it, once the house is shown. */

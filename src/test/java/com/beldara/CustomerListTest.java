@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 (my customers, delete), J28 (online customers), J29 (visitors), J30 (online customer detail), VIP gate. */
+/** My customers (delete), online customers, visitors, online customer detail, VIP gate. */
 public class CustomerListTest extends CustomerTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the customer tests (J27–J35): houses on the backend, hosting tabs, finding views. */
+/** Helpers of the customer tests: houses on the backend, hosting tabs, finding views. */
 public abstract class CustomerTestCase extends AppTestCase {
 
     /**

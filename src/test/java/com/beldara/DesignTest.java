@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 layout design (version compare, merge prompt, SV pref, design editor), J41 circuits (distribution box). */
+/** Layout design (version compare, merge prompt, SV pref, design editor), circuits (distribution box). */
 public class DesignTest extends HouseTestCase {
     private static final String MERGE_PROMPT = "由于您修改了量尺数据，是否要将修改后的量尺数据合并？如果合并您的布局数据及水电数据将被清空，确定要合并吗？";
 

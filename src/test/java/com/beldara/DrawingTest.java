@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 drawings: export, list grouped as the code groups URLs, zoom, CAD download and share dialog. */
+/** Drawings: export, list grouped as the code groups URLs, zoom, CAD download and share dialog. */
 public class DrawingTest extends HouseTestCase {
 
     private JiaDrawingActivity openOriginalDrawings() throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J12 home tab (header, banners, statistics, articles, featured schemes, refresh broadcasts), J18 recruiting card share.
+// Home tab (header, banners, statistics, articles, featured schemes, refresh broadcasts), recruiting card share.
 public class HomeTest extends ShareTestCase {
     static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 
-/** Base of the house-tool tests (J36–J43): a signed-in VIP user with a house made from a house type. */
+/** Base of the house-tool tests: a signed-in VIP user with a house made from a house type. */
 public abstract class HouseTestCase extends AppTestCase {
     protected String houseId;
 

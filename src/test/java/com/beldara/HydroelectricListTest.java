@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42 circuit consumables list (electric, water main/aux, other; empty ⇒ no-data view). */
+/** Circuit consumables list (electric, water main/aux, other; empty ⇒ no-data view). */
 public class HydroelectricListTest extends HouseTestCase {
 
     private JiaHydroelectricDetailedListActivity openList() throws Exception {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J01 start-up, J02 launch routing, J03 guide
+// Start-up, launch routing, guide
 public class LaunchTest extends AppTestCase {
 
     /** A launcher start with the privacy already agreed, the guide seen (or not) and storage granted. */

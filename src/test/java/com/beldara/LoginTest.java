@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J05 login, J06 register, J07 reset password, J08 agreement
+// Login, register, reset password, agreement
 public class LoginTest extends AppTestCase {
 
     private LoginActivity login;

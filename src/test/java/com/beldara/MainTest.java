@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// J11: MainActivity tabs, VIP reminder for a non-VIP user, int_extra opens the messages.
+// MainActivity tabs, VIP reminder for a non-VIP user, int_extra opens the messages.
 public class MainTest extends ShareTestCase {
     @Test
     public void tabsFollowTheRadioGroupAndTheVipReminderLeadsToTheVipCentre() throws Exception {

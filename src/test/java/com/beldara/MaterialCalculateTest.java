@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43 material calculation: the "need" tab from the need report, the "free" tab's add / specification / delete. */
+/** Material calculation: the "need" tab from the need report, the "free" tab's add / specification / delete. */
 public class MaterialCalculateTest extends HouseTestCase {
 
     private JiaMaterialCalculateActivity open() {

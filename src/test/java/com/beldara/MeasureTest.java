@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 measure (survey editor close codes), J37 3D/photo viewers, J38 area list page. */
+/** Measure (survey editor close codes), 3D/photo viewers, area list page. */
 public class MeasureTest extends HouseTestCase {
     static String survey(String areaOfLiving) {
         JSONArray rooms = new JSONArray();

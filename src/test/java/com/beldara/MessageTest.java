@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: system messages (MessageActivity → MessageInfoActivity). */
+/** System messages (MessageActivity → MessageInfoActivity). */
 public class MessageTest extends AppTestCase {
 
     /** Messages shown (the list's adapter is wrapped with a header and a footer row). */

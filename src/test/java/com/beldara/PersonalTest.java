@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61 personal tab (MainActivity tab 3) and the screens only it opens: J58 feedback, J59 about. */
+/** Personal tab (MainActivity tab 3) and the screens only it opens: feedback, about. */
 public class PersonalTest extends AppTestCase {
 
     /** What the backend keeps in a private field (feedback, device tokens). */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48 plans of a house, J49 recalculation, J50 plan price, J51 plan per room, J52 construction edits. */
+/** Plans of a house, recalculation, plan price, plan per room, construction edits. */
 public class PlanTest extends BudgetTestCase {
 
     /** Every row of a list, created and bound by its adapter. */
@@ -288,7 +288,7 @@ public class PlanTest extends BudgetTestCase {
         PlanPriceActivity plan = openPlan(openHouse(houseId), "现代简约·暖木");
         double total = total(caseId);
 
-        // J51: rooms of the plan, then one room's materials, soft outfit and construction
+        // plan per room: rooms of the plan, then one room's materials, soft outfit and construction
         in(rows(plan, R.id.recyclerView), "现代简约·暖木", R.id.txt_show_plan_info).performClick();
         CustomerPlanForRoomListActivity rooms = nextActivity(plan, CustomerPlanForRoomListActivity.class);
         List<View> roomRows = rows(rooms, R.id.recyclerView);
@@ -304,7 +304,7 @@ public class PlanTest extends BudgetTestCase {
         assertNotNull(in(detail, "布艺沙发", R.id.txt_material_price));
         assertEquals("640.00元", ((TextView) in(detail, "地面找平", R.id.txt_construction_technology_number)).getText().toString());
 
-        // J52: floor levelling and wall paint left out of the count, an other item added; the plan reloads on return
+        // construction edits: floor levelling and wall paint left out of the count, an other item added; the plan reloads on return
         in(rows(plan, R.id.recyclerView), "地面找平", R.id.txt_set_construction_technology).performClick();
         confirmLatestDialog();
         JiaPlanConstructionActivity edit = nextActivity(plan, JiaPlanConstructionActivity.class);

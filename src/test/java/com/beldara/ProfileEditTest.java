@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J24 edit personal info + avatar upload, J25 edit company info + logo upload (home header refreshed), J26 VIP centre.
+// Edit personal info + avatar upload, edit company info + logo upload (home header refreshed), VIP centre.
 public class ProfileEditTest extends ShareTestCase {
     /** Opens the screen a row starts for a result, lets it finish and hands its result back. */
     static <T extends Activity> T follow(Activity from, int rowId, Class<T> type) {

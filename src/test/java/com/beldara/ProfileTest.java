@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J09 complete the profile from the home tab, J10 token expiry on the home tab
+// Complete the profile from the home tab, token expiry on the home tab
 public class ProfileTest extends AppTestCase {
 
     @Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J60 push and notification entry points
+// Push and notification entry points
 public class PushEntryTest extends AppTestCase {
 
     @Before

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the toolkit tab, picking the current customer, and its tiles and pop-ups for that house. */
+/** The toolkit tab, picking the current customer, and its tiles and pop-ups for that house. */
 public class ToolKitTest extends CustomerTestCase {
 
     static String text(View root, int id) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J04 version check and update dialog (a backend of its own offers a newer version)
+// Version check and update dialog (a backend of its own offers a newer version)
 public class UpdateTest extends AppTestCase {
     private BackendServer newer;
     private HttpServer apkHost;

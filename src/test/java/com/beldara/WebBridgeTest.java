@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 VideoCourseListActivity, J56 LoanActivity, J57 JiaCADTemplateActivity: pages and JS bridges. */
+/** VideoCourseListActivity, LoanActivity, JiaCADTemplateActivity: pages and JS bridges. */
 public class WebBridgeTest extends AppTestCase {
 
     /** Calls a method of the JS interface object the activity keeps in field, as the page would. */
