@@ -94,15 +94,15 @@ class Drawings {
     static byte[] elevation(JsonObject room, int width, int height) {
         BufferedImage im = canvas(width, height);
         Graphics2D g = im.createGraphics();
-        double round = Math.max(1, BackendServer.d(room, "floorRound"));
-        double scale = Math.min((width - 80) / round, (height - 80) / WALL_HEIGHT);
-        int w = (int) (round * scale), h = (int) (WALL_HEIGHT * scale);
+        double perimeter = Math.max(1, BackendServer.d(room, "floorRound"));
+        double scale = Math.min((width - 80) / perimeter, (height - 80) / WALL_HEIGHT);
+        int w = (int) (perimeter * scale), h = (int) (WALL_HEIGHT * scale);
         g.setColor(Color.BLACK);
         g.setStroke(new BasicStroke(2));
         g.drawRect(40, 40, w, h);
         for (int i = 1; i < 4; i++) g.drawLine(40 + w * i / 4, 40, 40 + w * i / 4, 40 + h);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(10, height / 40)));
-        g.drawString("#" + BackendServer.s(room, "seqNo") + "  " + String.format(Locale.US, "%.2f m x %.1f m", round, WALL_HEIGHT), 48, 40 + h / 2);
+        g.drawString("#" + BackendServer.s(room, "seqNo") + "  " + String.format(Locale.US, "%.2f m x %.1f m", perimeter, WALL_HEIGHT), 48, 40 + h / 2);
         g.dispose();
         return png(im);
     }
