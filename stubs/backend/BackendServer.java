@@ -820,19 +820,19 @@ public class BackendServer {
         api.put("/vendor/export/drawingImgs", r -> {
             House h = r.house("houseId");
             String design = r.s("fileId").isEmpty() ? "null" : r.s("fileId"), type = r.s("type");
-            int w = Math.min(1920, Math.max(64, i(r.body, "width") == 0 ? 1920 : i(r.body, "width")));
-            int hh = Math.min(1080, Math.max(64, i(r.body, "height") == 0 ? 1080 : i(r.body, "height")));
+            int width = Math.min(1920, Math.max(64, i(r.body, "width") == 0 ? 1920 : i(r.body, "width")));
+            int height = Math.min(1080, Math.max(64, i(r.body, "height") == 0 ? 1080 : i(r.body, "height")));
             List<JsonObject> rooms = Drawings.rooms(h.survey);
             String base = "/files/drawings/" + s(h.info, "_id") + "/" + design + "/" + type + "/v" + i(h.survey, "version") + "/";
             Map<String, byte[]> made = new LinkedHashMap<>();
             if ("makecorrection".equals(type)) {
-                made.put(base + "拆改前/plan.png", Drawings.plan(rooms, type, false, w, hh));
-                made.put(base + "拆改后/plan.png", Drawings.plan(rooms, type, true, w, hh));
+                made.put(base + "拆改前/plan.png", Drawings.plan(rooms, type, false, width, height));
+                made.put(base + "拆改后/plan.png", Drawings.plan(rooms, type, true, width, height));
             } else {
-                made.put(base + "plan.png", Drawings.plan(rooms, type, false, w, hh));
+                made.put(base + "plan.png", Drawings.plan(rooms, type, false, width, height));
             }
             if ("structure".equals(type) || "furniture".equals(type))
-                for (JsonObject room : rooms) made.put(base + "vertical_" + s(room, "name") + "/wall.png", Drawings.elevation(room, w, hh));
+                for (JsonObject room : rooms) made.put(base + "vertical_" + s(room, "name") + "/wall.png", Drawings.elevation(room, width, height));
             List<String> urls = new ArrayList<>();
             for (Map.Entry<String, byte[]> e : made.entrySet()) {
                 files.put(e.getKey(), e.getValue());
