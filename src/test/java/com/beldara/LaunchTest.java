@@ -61,7 +61,7 @@ public class LaunchTest extends AppTestCase {
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
     }
 
-    /** The class the activity started after the launch delay. */
+    /** The intent the activity started after the launch delay. */
     static Intent started(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).peekNextStartedActivity();
