@@ -38,7 +38,7 @@ public class HomeTest extends ShareTestCase {
 
     @Test
     public void homeShowsTheUserTheBackendContentAndFollowsUpdates() throws Exception {
-        UserInfoBean me = signInDemo(false);
+        signInDemo(false);
         MainActivity main = home();
         View root = main.getWindow().getDecorView();
         assertEquals("张设计", text(root, R.id.txt_user_name));

@@ -1,6 +1,5 @@
 package com.beldara;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,8 +15,6 @@ import com.beldara.activity.MipushTestActivity;
 import com.beldara.activity.wechat.WChatActivity;
 import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Push and notification entry points
 public class PushEntryTest extends AppTestCase {
-
-    @Before
-    public void bindable() {
-    }
 
     /** All activities started so far (Robolectric keeps one list for the app), oldest first. */
     private static List<Intent> drainStarted() {
@@ -54,7 +47,6 @@ public class PushEntryTest extends AppTestCase {
     @Test
     public void umengCustomActionClickOpensTheMessagePage() throws Exception {
         signIn(false);
-        Application app = RuntimeEnvironment.getApplication();
         UMessage msg = new UMessage();
         msg.custom = "message";
         MyApplication.mPushAgent.clickNotification(msg);
