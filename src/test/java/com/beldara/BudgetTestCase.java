@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import cn.valririo.common.SPUtil;
 import cn.valririo.common.Utils;
-import cn.valririo.common.manager.AccountManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;

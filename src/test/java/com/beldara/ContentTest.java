@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import cn.jiamm.lib.MJSdk;
-import cn.valririo.bean.ArticleBean;
 import cn.valririo.bean.BannerBean;
 import cn.valririo.bean.UserInfoBean;
 import cn.valririo.common.GPActionCode;

@@ -25,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drawings: export, list grouped as the code groups URLs, zoom, CAD download and share dialog. */
 public class DrawingTest extends HouseTestCase {

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.valririo.common.manager.AccountManager;
-
-import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;
 
 import org.junit.Before;

@@ -4,14 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +24,6 @@ import com.beldara.activity.LaunchActivity;
 import com.beldara.activity.LoginActivity;
 import com.beldara.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import cn.jiamm.lib.MJSdk;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.valririo.common.SPUtil;
 import cn.valririo.common.manager.AccountManager;
 import cn.valririo.util.GPValues;
 import cn.valririo.widget.X5WebView;
@@ -24,7 +23,6 @@ import com.beldara.activity.RegisterActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;

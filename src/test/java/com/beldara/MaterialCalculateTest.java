@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.jiamm.lib.JMMViewBaseActivity;
-import cn.jiamm.lib.MJSdk;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;

@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.JiaMessageBean;
 import cn.valririo.bean.UserInfoBean;
 import cn.valririo.common.manager.AccountManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import cn.valririo.bean.UserInfoBean;
 import cn.valririo.common.manager.AccountManager;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.EditCompanyInfoActivity;
 import com.beldara.activity.EditContentActivity;
