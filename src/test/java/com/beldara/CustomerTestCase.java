@@ -8,19 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.valririo.common.manager.AccountManager;
 import cn.valririo.toolkit.BaseActivity;
 
-import com.alibaba.fastjson.JSONObject;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the customer tests (J27–J35): houses on the backend, hosting tabs, finding views. */
+/** Helpers of the customer tests: houses on the backend, hosting tabs, finding views. */
 public abstract class CustomerTestCase extends AppTestCase {
 
     /**

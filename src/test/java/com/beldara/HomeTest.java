@@ -19,13 +19,12 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J12 home tab (header, banners, statistics, articles, featured schemes, refresh broadcasts), J18 recruiting card share.
+// Home tab (header, banners, statistics, articles, featured schemes, refresh broadcasts), recruiting card share.
 public class HomeTest extends ShareTestCase {
     static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -38,7 +37,7 @@ public class HomeTest extends ShareTestCase {
 
     @Test
     public void homeShowsTheUserTheBackendContentAndFollowsUpdates() throws Exception {
-        UserInfoBean me = signInDemo(false);
+        signInDemo(false);
         MainActivity main = home();
         View root = main.getWindow().getDecorView();
         assertEquals("张设计", text(root, R.id.txt_user_name));

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.valririo.common.manager.AccountManager;
-
-import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;
 
 import org.junit.Before;
@@ -18,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 
-/** Base of the house-tool tests (J36–J43): a signed-in VIP user with a house made from a house type. */
+/** Base of the house-tool tests: a signed-in VIP user with a house made from a house type. */
 public abstract class HouseTestCase extends AppTestCase {
     protected String houseId;
 

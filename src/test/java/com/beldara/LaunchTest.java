@@ -4,14 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +24,6 @@ import com.beldara.activity.LaunchActivity;
 import com.beldara.activity.LoginActivity;
 import com.beldara.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J01 start-up, J02 launch routing, J03 guide
+// Start-up, launch routing, guide
 public class LaunchTest extends AppTestCase {
 
     /** A launcher start with the privacy already agreed, the guide seen (or not) and storage granted. */
@@ -61,7 +57,7 @@ public class LaunchTest extends AppTestCase {
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
     }
 
-    /** The class the activity started after the launch delay. */
+    /** The intent the activity started after the launch delay. */
     static Intent started(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).peekNextStartedActivity();

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.jiamm.lib.JMMViewBaseActivity;
-import cn.jiamm.lib.MJSdk;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43 material calculation: the "need" tab from the need report, the "free" tab's add / specification / delete. */
+/** Material calculation: the "need" tab from the need report, the "free" tab's add / specification / delete. */
 public class MaterialCalculateTest extends HouseTestCase {
 
     private JiaMaterialCalculateActivity open() {

@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.JiaMessageBean;
 import cn.valririo.bean.UserInfoBean;
 import cn.valririo.common.manager.AccountManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldara.activity.CustomerInfoActivity;
@@ -38,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: system messages (MessageActivity → MessageInfoActivity). */
+/** System messages (MessageActivity → MessageInfoActivity). */
 public class MessageTest extends AppTestCase {
 
     /** Messages shown (the list's adapter is wrapped with a header and a footer row). */
