@@ -309,10 +309,10 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
             request.setBookingTime(viewHodler.txt_time.getText().toString());
             new JiaBaseAsyncHttpTask(activity, request) {
                 @Override
-                public void onNormal(JiaBaseResponse response, String extra, String id) {
+                public void onNormal(JiaBaseResponse response, String msg, String id) {
                     // The id comes from the HTTP callback. Type 2 selects the re-measure wording
                     // in the dialog.
-                    super.onNormal(response, extra, id);
+                    super.onNormal(response, msg, id);
                     createHouseId = id;
                     createHouseDialog(2);
                 }

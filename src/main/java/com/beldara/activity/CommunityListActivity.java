@@ -98,10 +98,10 @@ public class CommunityListActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String errorNo, String errorDesc) {
-                super.onNormal(response, errorNo, errorDesc);
-                // The community list arrives as a JSON array in errorDesc.
-                allCommunityList = JSONObject.parseArray(errorDesc, CommunityBean.class);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
+                // The community list arrives as a JSON array in result.
+                allCommunityList = JSONObject.parseArray(result, CommunityBean.class);
                 adapter.setData(allCommunityList);
                 viewHodler.recycler_view.setAdapter(adapter);
             }

@@ -998,8 +998,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String jsonObj, String jsonArray) {
-                super.onNormal(response, jsonObj, jsonArray);
+            public void onNormal(JiaBaseResponse response, String msg, String jsonArray) {
+                super.onNormal(response, msg, jsonArray);
                 List<CustomerHouserCasesBean> beanList = com.alibaba.fastjson.JSONObject.parseArray(jsonArray, CustomerHouserCasesBean.class);
                 if (!isDialog) {
                     if (beanList == null || beanList.size() == 0) {
@@ -1164,8 +1164,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String jsonObj, String jsonArray) {
-                super.onNormal(response, jsonObj, jsonArray);
+            public void onNormal(JiaBaseResponse response, String msg, String jsonArray) {
+                super.onNormal(response, msg, jsonArray);
                 ToastUtil.showMessage("计算完成");
                 // A successful recount clears the area-changed banner.
                 viewHolder.txt_area_have_changes.setVisibility(View.GONE);

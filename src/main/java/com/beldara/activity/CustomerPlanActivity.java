@@ -254,8 +254,8 @@ public class CustomerPlanActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(String message, String data) {
-                super.onError(message, data);
+            public void onError(String code, String msg) {
+                super.onError(code, msg);
                 if (!isDialog) {
                     if (page > 1) {
                         viewHolder.recyclerView.loadMoreComplete();

@@ -77,9 +77,9 @@ public class HouseTypeListActivity extends BaseTitleActivity{
         request.setVillage(village);
         new JiaBaseAsyncHttpTask(activity,request){
             @Override
-            public void onNormal(JiaBaseResponse data, String errorCode, String errorCodeMsg) {
-                super.onNormal(data, errorCode, errorCodeMsg);
-                List<CommunityHouseTypeBean> list = JSONArray.parseArray(errorCodeMsg,CommunityHouseTypeBean.class);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
+                List<CommunityHouseTypeBean> list = JSONArray.parseArray(result,CommunityHouseTypeBean.class);
                 if(list!=null && !list.isEmpty()){
                     allHouseTypeList = list.get(0).houses;
                     adapter.setData(allHouseTypeList);

@@ -82,10 +82,10 @@ public class JiaBaoJiaInfoActivity extends BaseTitleActivity implements View.OnC
         request.setHouseId(houseBean._id);
         new JiaBaseAsyncHttpTask(activity,request){
             @Override
-            public void onNormal(JiaBaseResponse data, String errorCode, String errorCodeMsg) {
-                super.onNormal(data, errorCode, errorCodeMsg);
-                SPBaoJiaUtil.getInstance(activity).setSP("baojiaInfo_"+houseBean._id,errorCodeMsg);
-                JiaBaoJiaBean bean = JSONObject.parseObject(errorCodeMsg, JiaBaoJiaBean.class);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
+                SPBaoJiaUtil.getInstance(activity).setSP("baojiaInfo_"+houseBean._id,result);
+                JiaBaoJiaBean bean = JSONObject.parseObject(result, JiaBaoJiaBean.class);
                 showData(bean);
             }
 

@@ -161,8 +161,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
         request.setCmd("get");
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse jiaBaseResponse, String action, String result) {
-                super.onNormal(jiaBaseResponse, action, result);
+            public void onNormal(JiaBaseResponse jiaBaseResponse, String msg, String result) {
+                super.onNormal(jiaBaseResponse, msg, result);
                 // Both holders are reset before parsing because getDrawing runs again after
                 // regeneration. Otherwise the URLs would be appended twice.
                 drawingModelList.clear();
@@ -239,8 +239,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(String action, String message) {
-                super.onError(action, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 viewHolder.srcoll_view.setVisibility(View.GONE);
                 viewHolder.layout_nodata.setVisibility(View.VISIBLE);
             }
@@ -352,8 +352,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
         request.setType(cadType);
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse baseResponse, String action, String result) {
-                super.onNormal(baseResponse, action, result);
+            public void onNormal(JiaBaseResponse baseResponse, String msg, String result) {
+                super.onNormal(baseResponse, msg, result);
                 // Caches are cleared so the re-fetched drawing images are not shown from earlier
                 // copies. The disk cache is cleared on its own thread to keep file work off the
                 // callback.
@@ -370,8 +370,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(String action, String message) {
-                super.onError(action, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 isDrawCreateing = false;
                 hideProgressDialog();
             }

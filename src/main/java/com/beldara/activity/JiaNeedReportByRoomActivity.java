@@ -261,8 +261,8 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
         new JiaBaseAsyncHttpTask(activity,request){
 
             @Override
-            public void onNormal(JiaBaseResponse response, String url, String result) {
-                super.onNormal(response, url, result);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 // The server copy replaces the local one, is marked as synced and is cached before
                 // the views are filled.
                 reportInfoModel = com.alibaba.fastjson.JSONObject.parseObject(result, ReportInfoModel.class);
@@ -273,8 +273,8 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(final String url,String error) {
-                super.onError(url,error);
+            public void onError(final String code,String error) {
+                super.onError(code,error);
                 showData();
 
             }
@@ -479,8 +479,8 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String url, String result) {
-                super.onNormal(response, url, result);
+            public void onNormal(JiaBaseResponse response, String msg, String result) {
+                super.onNormal(response, msg, result);
                 reportInfoModel.isEditSynch = 1;
                 String json = com.alibaba.fastjson.JSONObject.toJSONString(reportInfoModel);
                 SPNeedReportUtil.getInstance(activity).setSP("reportInfo_" + houseBean._id,json);

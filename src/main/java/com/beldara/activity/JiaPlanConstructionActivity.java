@@ -412,9 +412,9 @@ public class JiaPlanConstructionActivity extends
         // the screen open with the user's edits.
         new JiaBaseAsyncHttpTask(activity, request){
             @Override
-            public void onNormal(JiaBaseResponse result, String debugMessage, String userMsg)
+            public void onNormal(JiaBaseResponse response, String msg, String result)
             {
-                super.onNormal(result, debugMessage, userMsg);
+                super.onNormal(response, msg, result);
                 JiaPlanConstructionActivity.this.setResult(RESULT_OK);
                 JiaPlanConstructionActivity.this.finish();
             }

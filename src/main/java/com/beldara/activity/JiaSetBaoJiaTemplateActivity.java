@@ -84,8 +84,8 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 		new JiaBaseAsyncHttpTask(activity, request) {
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String reulstCode, String resultJson) {
-				super.onNormal(response, reulstCode, resultJson);
+			public void onNormal(JiaBaseResponse response, String msg, String resultJson) {
+				super.onNormal(response, msg, resultJson);
 				// The response body is the bare JSON array of templates, not a wrapper object.
 				baoJiaTemplateModelList = new Gson().fromJson(resultJson,
 						new TypeToken<List<JiaBaoJiaTemplateBean>>() {
@@ -277,8 +277,8 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 		new JiaBaseAsyncHttpTask(activity, request) {
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String reulstCode, String resultJson) {
-				super.onNormal(response, reulstCode, resultJson);
+			public void onNormal(JiaBaseResponse response, String msg, String resultJson) {
+				super.onNormal(response, msg, resultJson);
 				// The progress dialog is only hidden on a normal response.
 				hideProgressDialog();
 				// Confirming the saved message closes this screen.
