@@ -180,9 +180,9 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
                 break;
             }
             case R.id.btn_locationlist:
-                // Request code 1 must match the check in onActivityResult, or the picked community
-                // is ignored.
-                IntentUtil.getInstance().toCommunityListActivity(activity, 1);
+                // The request code must match the check in onActivityResult, or the picked
+                // community is ignored.
+                IntentUtil.getInstance().toCommunityListActivity(activity, GET_HOUSE_TYPE_REQUEST_CODE);
                 break;
             case R.id.img_clear:
                 viewHodler.edit_phone.setText("");
@@ -553,7 +553,7 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1
+        if (resultCode == RESULT_OK && requestCode == GET_HOUSE_TYPE_REQUEST_CODE
                 && data != null) {
             // Cleared when no house type comes back, so a community-only pick falls back to the
             // SDK create path.
@@ -567,7 +567,7 @@ public class AddCustomerActivity extends BaseTitleActivity implements View.OnCli
     }
 
     /**
-     * Same value as the literal request code 1 used for the community list.
+     * Request code for the community list, which returns the picked house type.
      */
     private final int GET_HOUSE_TYPE_REQUEST_CODE = 1;
 
