@@ -1483,7 +1483,7 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         // The webpage URL and mini program id are placeholders that must be set per deployment.
         miniProgramObj.webpageUrl = "http://www.homedesign.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         // designId is filled with the logged-in user's id. Example: house "h1", user "u9", area
         // 85.5 gives ...houseId=h1&designId=u9&isDrawHouse=1.
@@ -1500,8 +1500,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
         // request in the WeChat response.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        // 0 is SendMessageToWX.Req.WXSceneSession, which sends the card to a chat.
-        req.scene = 0;
+        // WXSceneSession sends the card to a chat.
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         wxapi.sendReq(req);
     }
 

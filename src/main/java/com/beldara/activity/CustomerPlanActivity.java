@@ -529,7 +529,7 @@ public class CustomerPlanActivity extends BaseTitleActivity {
 
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.homeplan.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2; 打开体验版必须该字段
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2; 打开体验版必须该字段
         miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";     // 小程序原始id
         miniProgramObj.path = String.format("pages/index/index?type=houseId&houseId=%s&designId=%s&isDrawHouse=%s",
                 houseBean._id, AccountManager.getInstance(activity).getUserId(), "1");            //小程序页面路径
