@@ -572,8 +572,8 @@ public class CustomerPlanActivity extends BaseTitleActivity {
                 case GET_HOUSE_VERSION:
                     // needSync missing from the bundle counts as false and goes straight to
                     // recount().
-                    boolean isSync = msg.getData().getBoolean("needSync", false);
-                    if (isSync) {
+                    boolean needSync = msg.getData().getBoolean("needSync", false);
+                    if (needSync) {
                         synchMeasureDialog();
                     } else {
                         recount();
