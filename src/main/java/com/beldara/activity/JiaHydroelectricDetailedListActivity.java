@@ -257,8 +257,7 @@ public class JiaHydroelectricDetailedListActivity extends BaseTitleActivity {
                             JSONObject jsonObj = new JSONObject(s);
                             int errorCode = jsonObj.optInt("errorCode");
                             String errorMessage = jsonObj.optString("errorMessage");
-                            MyHandler handler = mHandler;
-                            Message msg = handler.obtainMessage();
+                            Message msg = mHandler.obtainMessage();
 
                             // 0 needs no action here. -100 carries a settings JSON string in
                             // "result" that opens the distribution box setting screen. -1000
