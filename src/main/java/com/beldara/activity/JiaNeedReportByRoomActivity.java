@@ -186,9 +186,9 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
      * areaList has been set by the SDK callback.
      */
     private void showRoomInfo(){
-        JiaAreaBean[] areaList2 = this.areaList.toArray(new JiaAreaBean[]{});
-        Utils.sort(activity, areaList2);
-        for(JiaAreaBean area:areaList2){
+        JiaAreaBean[] areas = this.areaList.toArray(new JiaAreaBean[]{});
+        Utils.sort(activity, areas);
+        for(JiaAreaBean area:areas){
             // The "总计" entry is not a room and gets no view.
             if(area.name.equals("总计")){
                 continue;
