@@ -187,7 +187,7 @@ public class JiaPlanConstructionActivity extends
     private void showBaoJiaInfo(JiaBaoJiaBean baoJiaBean)
     {
         // The same stored setting is passed to every room view.
-        String type = SPUtil.getInstance(activity).getSP("MaterialRoadWork");
+        String roadWorkJsonStr = SPUtil.getInstance(activity).getSP("MaterialRoadWork");
 
         if (baoJiaBean.roomArray != null && baoJiaBean.roomArray.size() > 0)
         {
@@ -214,7 +214,7 @@ public class JiaPlanConstructionActivity extends
                 roomArea.seqNo = roomData.roomSeqNo;
                 roomArea.wallfaceArea = roomData.roomWallfaceArea;
 
-                roomView.setInitData(roomArea, roomType, type, true);
+                roomView.setInitData(roomArea, roomType, roadWorkJsonStr, true);
                 roomView.setData(roomData);
                 viewHolder.linear_layout.addView(roomView, i++);
             }
