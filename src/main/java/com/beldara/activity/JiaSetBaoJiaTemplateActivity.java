@@ -266,14 +266,14 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 	}
 
 	/**
-	 * _path is the JSON array produced in submit(), sent as the user's quotations.
+	 * quotationsJson is the JSON array produced in submit(), sent as the user's quotations.
 	 */
-	private void requestSaveTemplate(String _path){
+	private void requestSaveTemplate(String quotationsJson){
 
-		LogUtil.trace("templateModelListJson = "+ _path);
+		LogUtil.trace("templateModelListJson = "+ quotationsJson);
 
 		JiaSaveBaoJiaTemplateRequest request = new JiaSaveBaoJiaTemplateRequest();
-		request.setUserQuotations(_path);
+		request.setUserQuotations(quotationsJson);
 		new JiaBaseAsyncHttpTask(activity, request) {
 
 			@Override
