@@ -228,13 +228,13 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 					if(index > params[0].getChildCount()){
 						break;
 					}
-					LinearLayout head = (LinearLayout) params[0].getChildAt(index);
+					LinearLayout rows = (LinearLayout) params[0].getChildAt(index);
 
-					for (int j = 0; j < head.getChildCount(); j++) {
-						LinearLayout _head = (LinearLayout) head.getChildAt(j);
+					for (int j = 0; j < rows.getChildCount(); j++) {
+						LinearLayout row = (LinearLayout) rows.getChildAt(j);
 						// Child 1 of each row is the EditText created in showData(). Its tag holds
 						// the quotation id.
-						EditText item = (EditText) _head.getChildAt(1);
+						EditText item = (EditText) row.getChildAt(1);
 						String quotationId = (String) item.getTag();
 						JSONObject json = new JSONObject();
 						// If a put fails, the object is still appended with whatever fields were
