@@ -148,7 +148,7 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 			viewHolder.layout_item.addView(head);
 
 			LinearLayout _quotations = new LinearLayout(activity);
-			_quotations.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			_quotations.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			_quotations.setOrientation(LinearLayout.VERTICAL);
 			_quotations.setBackgroundColor(activity.getResources().getColor(R.color.color_line));
 			// The left, right and bottom padding closes the grid. The top is drawn by each row's
