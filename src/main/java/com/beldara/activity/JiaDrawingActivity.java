@@ -584,8 +584,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
             // The cancel button is relabelled "重新下载". It deletes the local copy and downloads
             // again from the cached downloadUrl.
             @Override
-            public void execute(int ignoreMillis) {
-                super.execute(ignoreMillis);
+            public void execute(int which) {
+                super.execute(which);
                 new File(filePath).delete();
                 downloadDrawing();
             }
