@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.JiaDrawingBean;
@@ -564,7 +565,7 @@ public class JiaDrawingActivity extends BaseTitleActivity {
                     public void onError(com.downloader.Error error) {
                         hideProgressDialog();
                         downloadIdOne = 0;
-                        ToastUtil.showMessage("网络不稳定，下载失败，请稍后重试！", 1);
+                        ToastUtil.showMessage("网络不稳定，下载失败，请稍后重试！", Toast.LENGTH_LONG);
                     }
                 });
     }
