@@ -302,10 +302,10 @@ public class PlanPriceActivity extends BaseTitleActivity implements View.OnClick
                             break;
                         case -100:
                             message.what = OPEN_SETTING_WHAT;
-                            String openSuccessJson = json.optString("result");
-                            Bundle bundle01 = new Bundle();
-                            bundle01.putString("settingJsonStr", openSuccessJson);
-                            message.setData(bundle01);
+                            String settingJsonStr = json.optString("result");
+                            Bundle settingBundle = new Bundle();
+                            settingBundle.putString("settingJsonStr", settingJsonStr);
+                            message.setData(settingBundle);
                             mHandler.sendMessage(message);
                             break;
                         case -1201:
