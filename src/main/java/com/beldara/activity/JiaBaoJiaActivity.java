@@ -181,11 +181,11 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
 		// is loaded.
 		if (isNewOpen || !houseBean.hasQuotationR) {
 			String strRefer = SPUtil.getInstance(activity).getSP("MaterialRoadWork");
-			JiaAreaBean[] baoJiaItemModels = areaList.toArray(new JiaAreaBean[0]);
-			Utils.sort(activity, baoJiaItemModels);
+			JiaAreaBean[] areaModels = areaList.toArray(new JiaAreaBean[0]);
+			Utils.sort(activity, areaModels);
 			int index = 1;
-			for (int i = 0; i < baoJiaItemModels.length; i++) {
-				JiaAreaBean areaModel = baoJiaItemModels[i];
+			for (int i = 0; i < areaModels.length; i++) {
+				JiaAreaBean areaModel = areaModels[i];
 
 				// The area named 总计 is skipped so it never becomes a room view.
 				if (areaModel.name.equals("总计"))
@@ -242,11 +242,11 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
 	private void showBaoJiaInfo(JiaBaoJiaBean baoJiaModel) {
 		String strRefer = SPUtil.getInstance(activity).getSP("MaterialRoadWork");
 		if (baoJiaModel.roomArray != null && baoJiaModel.roomArray.size() > 0) {
-			JiaBaoJiaRoomBean[] baoJiaItemModels = baoJiaModel.roomArray.toArray(new JiaBaoJiaRoomBean[0]);
-			Utils.sort(activity, baoJiaItemModels);
+			JiaBaoJiaRoomBean[] roomModels = baoJiaModel.roomArray.toArray(new JiaBaoJiaRoomBean[0]);
+			Utils.sort(activity, roomModels);
 			int index = 1;
-			for (int i = 0; i < baoJiaItemModels.length; i++) {
-				JiaBaoJiaRoomBean roomModel = baoJiaItemModels[i];
+			for (int i = 0; i < roomModels.length; i++) {
+				JiaBaoJiaRoomBean roomModel = roomModels[i];
 
 				int type = 1;
 
