@@ -723,9 +723,9 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
                                     }
                                 }
 
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putDouble("area", area);
-                                message.setData(bundle1);
+                                Bundle areaBundle = new Bundle();
+                                areaBundle.putDouble("area", area);
+                                message.setData(areaBundle);
                                 message.what = GET_HOUSE_AREA_WHAT;
                                 mHandler.sendMessage(message);
                                 break;
