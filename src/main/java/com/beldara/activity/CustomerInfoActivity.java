@@ -723,9 +723,9 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
                                     }
                                 }
 
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putDouble("area", area);
-                                message.setData(bundle1);
+                                Bundle areaBundle = new Bundle();
+                                areaBundle.putDouble("area", area);
+                                message.setData(areaBundle);
                                 message.what = GET_HOUSE_AREA_WHAT;
                                 mHandler.sendMessage(message);
                                 break;
@@ -998,8 +998,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String jsonObj, String jsonArray) {
-                super.onNormal(response, jsonObj, jsonArray);
+            public void onNormal(JiaBaseResponse response, String msg, String jsonArray) {
+                super.onNormal(response, msg, jsonArray);
                 List<CustomerHouserCasesBean> beanList = com.alibaba.fastjson.JSONObject.parseArray(jsonArray, CustomerHouserCasesBean.class);
                 if (!isDialog) {
                     if (beanList == null || beanList.size() == 0) {
@@ -1164,8 +1164,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
             }
 
             @Override
-            public void onNormal(JiaBaseResponse response, String jsonObj, String jsonArray) {
-                super.onNormal(response, jsonObj, jsonArray);
+            public void onNormal(JiaBaseResponse response, String msg, String jsonArray) {
+                super.onNormal(response, msg, jsonArray);
                 ToastUtil.showMessage("计算完成");
                 // A successful recount clears the area-changed banner.
                 viewHolder.txt_area_have_changes.setVisibility(View.GONE);
@@ -1483,7 +1483,7 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         // The webpage URL and mini program id are placeholders that must be set per deployment.
         miniProgramObj.webpageUrl = "http://www.homedesign.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         // designId is filled with the logged-in user's id. Example: house "h1", user "u9", area
         // 85.5 gives ...houseId=h1&designId=u9&isDrawHouse=1.
@@ -1500,8 +1500,8 @@ public class CustomerInfoActivity extends BaseTitleActivity implements View.OnCl
         // request in the WeChat response.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        // 0 is SendMessageToWX.Req.WXSceneSession, which sends the card to a chat.
-        req.scene = 0;
+        // WXSceneSession sends the card to a chat.
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         wxapi.sendReq(req);
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jiamm.lib.MJSdk;
 import cn.valririo.bean.JiaDrawingBean;
@@ -161,8 +162,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
         request.setCmd("get");
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse jiaBaseResponse, String action, String result) {
-                super.onNormal(jiaBaseResponse, action, result);
+            public void onNormal(JiaBaseResponse jiaBaseResponse, String msg, String result) {
+                super.onNormal(jiaBaseResponse, msg, result);
                 // Both holders are reset before parsing because getDrawing runs again after
                 // regeneration. Otherwise the URLs would be appended twice.
                 drawingModelList.clear();
@@ -239,8 +240,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(String action, String message) {
-                super.onError(action, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 viewHolder.srcoll_view.setVisibility(View.GONE);
                 viewHolder.layout_nodata.setVisibility(View.VISIBLE);
             }
@@ -352,8 +353,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
         request.setType(cadType);
         new JiaBaseAsyncHttpTask(activity, request) {
             @Override
-            public void onNormal(JiaBaseResponse baseResponse, String action, String result) {
-                super.onNormal(baseResponse, action, result);
+            public void onNormal(JiaBaseResponse baseResponse, String msg, String result) {
+                super.onNormal(baseResponse, msg, result);
                 // Caches are cleared so the re-fetched drawing images are not shown from earlier
                 // copies. The disk cache is cleared on its own thread to keep file work off the
                 // callback.
@@ -370,8 +371,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(String action, String message) {
-                super.onError(action, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 isDrawCreateing = false;
                 hideProgressDialog();
             }
@@ -564,7 +565,7 @@ public class JiaDrawingActivity extends BaseTitleActivity {
                     public void onError(com.downloader.Error error) {
                         hideProgressDialog();
                         downloadIdOne = 0;
-                        ToastUtil.showMessage("网络不稳定，下载失败，请稍后重试！", 1);
+                        ToastUtil.showMessage("网络不稳定，下载失败，请稍后重试！", Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -584,8 +585,8 @@ public class JiaDrawingActivity extends BaseTitleActivity {
             // The cancel button is relabelled "重新下载". It deletes the local copy and downloads
             // again from the cached downloadUrl.
             @Override
-            public void execute(int ignoreMillis) {
-                super.execute(ignoreMillis);
+            public void execute(int which) {
+                super.execute(which);
                 new File(filePath).delete();
                 downloadDrawing();
             }

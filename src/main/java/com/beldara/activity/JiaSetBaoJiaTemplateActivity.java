@@ -84,8 +84,8 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 		new JiaBaseAsyncHttpTask(activity, request) {
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String reulstCode, String resultJson) {
-				super.onNormal(response, reulstCode, resultJson);
+			public void onNormal(JiaBaseResponse response, String msg, String resultJson) {
+				super.onNormal(response, msg, resultJson);
 				// The response body is the bare JSON array of templates, not a wrapper object.
 				baoJiaTemplateModelList = new Gson().fromJson(resultJson,
 						new TypeToken<List<JiaBaoJiaTemplateBean>>() {
@@ -148,7 +148,7 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 			viewHolder.layout_item.addView(head);
 
 			LinearLayout _quotations = new LinearLayout(activity);
-			_quotations.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			_quotations.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			_quotations.setOrientation(LinearLayout.VERTICAL);
 			_quotations.setBackgroundColor(activity.getResources().getColor(R.color.color_line));
 			// The left, right and bottom padding closes the grid. The top is drawn by each row's
@@ -228,13 +228,13 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 					if(index > params[0].getChildCount()){
 						break;
 					}
-					LinearLayout head = (LinearLayout) params[0].getChildAt(index);
+					LinearLayout rows = (LinearLayout) params[0].getChildAt(index);
 
-					for (int j = 0; j < head.getChildCount(); j++) {
-						LinearLayout _head = (LinearLayout) head.getChildAt(j);
+					for (int j = 0; j < rows.getChildCount(); j++) {
+						LinearLayout row = (LinearLayout) rows.getChildAt(j);
 						// Child 1 of each row is the EditText created in showData(). Its tag holds
 						// the quotation id.
-						EditText item = (EditText) _head.getChildAt(1);
+						EditText item = (EditText) row.getChildAt(1);
 						String quotationId = (String) item.getTag();
 						JSONObject json = new JSONObject();
 						// If a put fails, the object is still appended with whatever fields were
@@ -266,19 +266,19 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity {
 	}
 
 	/**
-	 * _path is the JSON array produced in submit(), sent as the user's quotations.
+	 * quotationsJson is the JSON array produced in submit(), sent as the user's quotations.
 	 */
-	private void requestSaveTemplate(String _path){
+	private void requestSaveTemplate(String quotationsJson){
 
-		LogUtil.trace("templateModelListJson = "+ _path);
+		LogUtil.trace("templateModelListJson = "+ quotationsJson);
 
 		JiaSaveBaoJiaTemplateRequest request = new JiaSaveBaoJiaTemplateRequest();
-		request.setUserQuotations(_path);
+		request.setUserQuotations(quotationsJson);
 		new JiaBaseAsyncHttpTask(activity, request) {
 
 			@Override
-			public void onNormal(JiaBaseResponse response, String reulstCode, String resultJson) {
-				super.onNormal(response, reulstCode, resultJson);
+			public void onNormal(JiaBaseResponse response, String msg, String resultJson) {
+				super.onNormal(response, msg, resultJson);
 				// The progress dialog is only hidden on a normal response.
 				hideProgressDialog();
 				// Confirming the saved message closes this screen.
