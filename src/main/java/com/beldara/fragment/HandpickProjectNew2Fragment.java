@@ -824,7 +824,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
 
     private MyHandler myHandler;
 
-    private final int LOADING_HOUSE_IMAGE_COMPLETE = 1300;
+    private final int LOADING_COMPANY_IMAGE_COMPLETE = 1300;
     private final int DOWNLOAD_SUCCEED = 3;
     private final int DOWNLOAD_FAIL = 4;
 
@@ -837,7 +837,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case LOADING_HOUSE_IMAGE_COMPLETE: {
+                case LOADING_COMPANY_IMAGE_COMPLETE: {
                     // Cleared first so that a later tap creates a fresh MyThread.
                     myThread = null;
                     byte[] bitmapBytes = msg.getData().getByteArray("bitmapByte");
@@ -860,7 +860,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
      * Downloads the company share image, shrinks it and hands the bytes to myHandler. The lock
      * makes a second run wait until the current one finishes, so two downloads never work at the
      * same time. Every run ends in a message: DOWNLOAD_FAIL when no file comes back, otherwise
-     * LOADING_HOUSE_IMAGE_COMPLETE with the bytes.
+     * LOADING_COMPANY_IMAGE_COMPLETE with the bytes.
      */
     class MyThread extends Thread {
         @Override
@@ -880,7 +880,7 @@ public class HandpickProjectNew2Fragment extends BaseFragment {
                 byte[] bitmapBytes  = FormatUtil.getInstance(activity).Bitmap2Bytes(bitmap, 128 * 1024);
 
                 Message msg = myHandler.obtainMessage();
-                msg.what = LOADING_HOUSE_IMAGE_COMPLETE;
+                msg.what = LOADING_COMPANY_IMAGE_COMPLETE;
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("bitmapByte", bitmapBytes);
                 msg.setData(bundle);
