@@ -209,8 +209,8 @@ public class DownloadBusinessCardActivity extends BaseTitleActivity {
 				}
 			}
 			@Override
-			public void onError(String requestId, String msg) {
-				super.onError(requestId, msg);
+			public void onError(String code, String msg) {
+				super.onError(code, msg);
 				ToastUtil.showMessage("获取用户信息失败，请稍候再试。");
 			}
 			@Override
