@@ -684,6 +684,7 @@ public class MJSdk {
         entry.put("name", material.optString("name"));
         entry.put("icon", material.optString("icon"));
         entry.put("specification", specification);
+        entry.put("specifications", specs);
         entry.put("materialAmountList", amounts);
         JSONArray calculate = doc.optJSONArray("calculate");
         JSONArray updated = new JSONArray();

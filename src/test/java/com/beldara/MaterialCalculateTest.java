@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Material calculation: the "need" tab from the need report, the "free" tab's add / specification / delete. */
+/** Material calculation: the "need" tab from the need report, the "free" tab's add / specification / change / delete. */
 public class MaterialCalculateTest extends HouseTestCase {
 
     private JiaMaterialCalculateActivity open() {
@@ -97,6 +97,29 @@ public class MaterialCalculateTest extends HouseTestCase {
         assertEquals("地砖|客厅|25.6㎡|数量：75块|规格：600*600mm|主卧|15.2㎡|数量：45块|规格：600*600mm|"
                 + "次卧|11.0㎡|数量：33块|规格：600*600mm|厨房|6.5㎡|数量：19块|规格：600*600mm|"
                 + "卫生间|4.8㎡|数量：15块|规格：600*600mm|", listed(list));
+
+        // tapping the row opens its calculation again ⇒ the picker offers 地砖's specifications;
+        // dragged up one place, it picks 800*800mm ⇒ amounts at 1.64 tiles/㎡
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.layout_group_item).performClick();
+        sdkView = Robolectric.buildActivity(JMMViewBaseActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select) != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        View wheel = again.findViewById(R.id.pv_content);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 1080, 700);
+        long start = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 540, 400, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, 540, 330, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, 540, 330, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        again.findViewById(R.id.tv_select).performClick();
+        waitUntil(() -> listed(list).contains("800*800mm"));
+        assertTrue(sdkView.isFinishing());
+        assertEquals("地砖|客厅|25.6㎡|数量：42块|规格：800*800mm|主卧|15.2㎡|数量：25块|规格：800*800mm|"
+                + "次卧|11.0㎡|数量：19块|规格：800*800mm|厨房|6.5㎡|数量：11块|规格：800*800mm|"
+                + "卫生间|4.8㎡|数量：8块|规格：800*800mm|", listed(list));
 
         // long press (held, then let go) ⇒ confirm only, the row's click not run as well ⇒ deleted
         // here and in the SDK's survey document
